@@ -1,0 +1,10 @@
+package id.obnemex.mobile.pusat
+
+import com.google.gson.reflect.TypeToken
+import id.obnemex.mobile.data.Api
+import id.obnemex.mobile.data.Kios
+
+private suspend fun cabutKios(kios: Kios) {
+    // Sends only the kios id; the reply is typed as Unit and discarded.
+    Api.post("kios/cabut", mapOf("id" to kios.id), object : TypeToken<Unit>() {}.type)
+}

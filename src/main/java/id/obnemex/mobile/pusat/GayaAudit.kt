@@ -1,0 +1,14 @@
+package id.obnemex.mobile.pusat
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * Private to this file; holds the icon, colours and label shown together.
+ */
+private data class GayaAudit(
+    val ikon: ImageVector,
+    val warna: Color,
+    val latar: Color,
+    val label: String,
+)
