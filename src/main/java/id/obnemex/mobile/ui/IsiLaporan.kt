@@ -71,8 +71,8 @@ class IsiLaporan(
                 verticalAlignment = Alignment.Top
             ) {
                 // The subtitle shows l.periode, and the tap passes periode unchanged.
-                StatKartu(Icons.Rounded.Description, "Total surat", angka(l.totalSurat), Modifier.weight(1f), l.periode, Warna.Biru) { keSurat(periode) }
-                StatKartu(Icons.Rounded.VolunteerActivism, "Penerima bansos", angka(l.penerimaBansos), Modifier.weight(1f), "dari ${angka(l.totalPenduduk)} warga", Warna.Hijau) { keWarga(ArahWarga("bansos")) }
+                StatKartu(Icons.Rounded.Description, "Total surat", angka(l.totalSurat), Modifier.weight(1f), l.periode, Warna.biru) { keSurat(periode) }
+                StatKartu(Icons.Rounded.VolunteerActivism, "Penerima bansos", angka(l.penerimaBansos), Modifier.weight(1f), "dari ${angka(l.totalPenduduk)} warga", Warna.hijau) { keWarga(ArahWarga("bansos")) }
             }
             // Status surat
             Kartu(muncul(Modifier.fillMaxWidth(), 2)) {
@@ -116,7 +116,7 @@ class IsiLaporan(
             Kartu(muncul(Modifier.fillMaxWidth(), 6)) {
                 Text("Komposisi penduduk", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
                 Column(verticalArrangement = Arrangement.spacedBy(7.dp), modifier = Modifier.padding(top = 12.dp)) {
-                    BarisLabelNilai("Laki-laki", angka(l.lakiLaki), Warna.Biru, Modifier.clickable(role = Role.Button) { keWarga(ArahWarga("penduduk", jk = "L")) }.padding(vertical = 3.dp))
+                    BarisLabelNilai("Laki-laki", angka(l.lakiLaki), Warna.biru, Modifier.clickable(role = Role.Button) { keWarga(ArahWarga("penduduk", jk = "L")) }.padding(vertical = 3.dp))
                     BarisLabelNilai("Perempuan", angka(l.perempuan), null, Modifier.clickable(role = Role.Button) { keWarga(ArahWarga("penduduk", jk = "P")) }.padding(vertical = 3.dp))
                     BarisLabelNilai("Total penduduk", angka(l.totalPenduduk), null, Modifier.clickable(role = Role.Button) { keWarga(ArahWarga("penduduk")) }.padding(vertical = 3.dp))
                     // Household count has no click action, unlike the population rows above it.

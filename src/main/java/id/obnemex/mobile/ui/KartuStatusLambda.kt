@@ -27,7 +27,7 @@ internal fun rememberKartuStatusLambda(
             KepalaKartu("Status surat", Icons.Rounded.DonutLarge)
             Text(
                 "Tekan status untuk melihat suratnya",
-                color = Warna.Redup,
+                color = Warna.redup,
                 style = MaterialTheme.typography.bodySmall
             )
             Spacer(Modifier.height(8.dp))

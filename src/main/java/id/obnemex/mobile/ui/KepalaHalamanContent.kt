@@ -80,7 +80,7 @@ internal class KepalaHalamanContent(
                         if (mengunggahFoto.value) {
                             CircularProgressIndicator(
                                 modifier = Modifier.size(14.dp),
-                                color = Warna.Biru,
+                                color = Warna.biru,
                                 strokeWidth = 2.dp,
                             )
                         } else {
@@ -88,7 +88,7 @@ internal class KepalaHalamanContent(
                                 Icons.Rounded.PhotoCamera,
                                 contentDescription = "Ganti pas foto",
                                 modifier = Modifier.size(15.dp),
-                                tint = Warna.Biru,
+                                tint = Warna.biru,
                             )
                         }
                     }

@@ -29,7 +29,7 @@ private class LayarWargaItem(
         val l = lap.data
 
         KepalaHalaman(judul, sub,
-            gradasi = if (mode.value == "bansos") Warna.GradasiBansos else null,
+            gradasi = if (mode.value == "bansos") Warna.gradasiBansos else null,
             trailing = kanan) {
             // Changing mode also clears desil, so a desil choice does not carry into the other
             // mode.

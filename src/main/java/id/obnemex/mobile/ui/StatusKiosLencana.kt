@@ -10,9 +10,9 @@ internal fun StatusKiosLencana(tm: Template) {
     // Only the aktif flag decides the badge; hidden templates get muted text on the plain
     // background.
     val (label, warnaTeks, warnaLatar) = if (tm.aktif) {
-        Triple("Tampil di kios", Warna.Hijau, Warna.Hijau50)
+        Triple("Tampil di kios", Warna.hijau, Warna.hijau50)
     } else {
-        Triple("Disembunyikan", Warna.Redup, Warna.Latar)
+        Triple("Disembunyikan", Warna.redup, Warna.latar)
     }
     Lencana(label, warnaTeks, warnaLatar)
 }

@@ -26,7 +26,7 @@ val Jakarta = FontFamily(
 
 /**
  * Line height defaults to 1.4 times the size, truncated to whole sp: size 12 gives 16.8, stored as
- * 16. Every style gets color Warna.Teks, so text drawn on dark or colored fills must set its own
+ * 16. Every style gets color Warna.teks, so text drawn on dark or colored fills must set its own
  * color.
  */
 private fun gaya(
@@ -40,7 +40,7 @@ private fun gaya(
     fontSize = ukuran.sp,
     lineHeight = tinggi.sp,
     letterSpacing = jarak.sp,
-    color = Warna.Teks
+    color = Warna.teks
 )
 
 // Skala tipografi Material 3 berbasis Jakarta.
@@ -65,26 +65,26 @@ private val Tipografi = Typography(
  * defaults.
  */
 private val Skema: ColorScheme = lightColorScheme(
-    primary = Warna.Biru,
-    onPrimary = Warna.Putih,
-    primaryContainer = Warna.Biru50,
-    onPrimaryContainer = Warna.BiruTua,
-    secondary = Warna.Sian,
-    onSecondary = Warna.Putih,
-    tertiary = Warna.BiruTua,
-    background = Warna.Latar,
-    onBackground = Warna.Teks,
-    surface = Warna.Putih,
-    onSurface = Warna.Teks,
-    surfaceVariant = Warna.Biru50,
-    onSurfaceVariant = Warna.Teks2,
-    error = Warna.Merah,
-    outline = Warna.Garis2,
-    outlineVariant = Warna.Garis,
-    surfaceContainer = Warna.Putih,
-    surfaceContainerHigh = Warna.Putih,
-    surfaceContainerHighest = Warna.Biru50,
-    surfaceContainerLow = Warna.Putih,
+    primary = Warna.biru,
+    onPrimary = Warna.putih,
+    primaryContainer = Warna.biru50,
+    onPrimaryContainer = Warna.biruTua,
+    secondary = Warna.sian,
+    onSecondary = Warna.putih,
+    tertiary = Warna.biruTua,
+    background = Warna.latar,
+    onBackground = Warna.teks,
+    surface = Warna.putih,
+    onSurface = Warna.teks,
+    surfaceVariant = Warna.biru50,
+    onSurfaceVariant = Warna.teks2,
+    error = Warna.merah,
+    outline = Warna.garis2,
+    outlineVariant = Warna.garis,
+    surfaceContainer = Warna.putih,
+    surfaceContainerHigh = Warna.putih,
+    surfaceContainerHighest = Warna.biru50,
+    surfaceContainerLow = Warna.putih,
 )
 
 @Composable

@@ -81,7 +81,7 @@ fun KameraWajah(
     LaunchedEffect(Unit) { if (!izin) minta.launch(Manifest.permission.CAMERA) }
 
     if (!izin) {
-        Box(modifier.background(Warna.Malam), contentAlignment = Alignment.Center) {
+        Box(modifier.background(Warna.malam), contentAlignment = Alignment.Center) {
             Kosong(Icons.Rounded.CameraAlt, "Izin kamera dibutuhkan",
                 "Kamera dipakai untuk verifikasi wajah dan tidak menyimpan video.") {
                 TombolUtama("Izinkan kamera", onClick = { minta.launch(Manifest.permission.CAMERA) })
@@ -156,7 +156,7 @@ fun KameraWajah(
     }
     DisposableEffect(Unit) { onDispose { pelaksana.shutdown() } }
 
-    Box(modifier.background(Warna.Malam), contentAlignment = Alignment.TopStart) {
+    Box(modifier.background(Warna.malam), contentAlignment = Alignment.TopStart) {
         AndroidView({ pratinjau }, Modifier.fillMaxSize())
         // Ruang tengah kamera sebagai cutout oval + batas warna.
         Canvas(Modifier.fillMaxSize()) {
