@@ -7,15 +7,16 @@ import androidx.compose.material.icons.rounded.Create
 import androidx.compose.material.icons.rounded.Storefront
 import androidx.compose.material.icons.rounded.Timeline
 import androidx.compose.ui.graphics.vector.ImageVector
+import id.obnemex.mobile.BuildConfig
 
 /**
  * Profil peran untuk build ini: judul, ikon, dan keterangan yang ditampilkan.
  */
 object Peran {
     /**
-     * role is fixed to "kios", so judul, ikon and keterangan always take the kios branch.
+     * The build flavor's role (BuildConfig.PERAN): "kios" or "petugas".
      */
-    private val role: String get() = "kios"
+    private val role: String get() = BuildConfig.PERAN
 
     /**
      * "sekdes" and "admin" share one title. Any unlisted role falls back to "Petugas Desa".
