@@ -1,9 +1,13 @@
 package id.obnemex.mobile.ui
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import id.obnemex.mobile.data.ApiException
 
 /**
  * Pemuat sadar-pull-to-refresh dengan state Muat<T>, mendukung muat ulang
@@ -36,4 +40,23 @@ class Pemuat<T> {
         tarik = true
         muatUlang()
     }
+}
+
+/**
+ * Pemuat yang memuat lewat [ambil] saat pertama tampil, saat [kunci] berubah, dan tiap [Pemuat.versi] naik.
+ * Gagal memuat ulang senyap tetap menampilkan data lama; tanpa data, keadaan menjadi Gagal.
+ */
+@Composable
+fun <T> rememberPemuat(vararg kunci: Any?, ambil: suspend () -> T): Pemuat<T> {
+    val p = remember { Pemuat<T>() }
+    LaunchedEffect(p.versi, *kunci) {
+        p.keadaan = try {
+            Muat.Ok(ambil())
+        } catch (e: ApiException) {
+            p.data?.let { Muat.Ok(it) } ?: Muat.Gagal(e.pesan)
+        }
+        p.menyegarkan = false
+        p.tarik = false
+    }
+    return p
 }
