@@ -6,4 +6,4 @@ import id.obnemex.mobile.data.Penduduk
 /**
  * Subclassing keeps the Penduduk type argument readable at runtime for Gson.
  */
-private class AmbilPendudukTypeToken : TypeToken<Penduduk>()
+internal class AmbilPendudukTypeToken : TypeToken<Penduduk>()

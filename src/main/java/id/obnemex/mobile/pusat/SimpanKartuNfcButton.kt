@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.sp
 
 import id.obnemex.mobile.data.Api
 import id.obnemex.mobile.data.Penduduk
+import id.obnemex.mobile.nfc.DengarNfc
 import id.obnemex.mobile.ui.Kolom
 import id.obnemex.mobile.ui.Warna
 
@@ -38,6 +39,8 @@ internal fun DialogKartuNfc(
     var uid by remember { mutableStateOf("") }
     var galat by remember { mutableStateOf("") }
     val lingkup = rememberCoroutineScope()
+    // Kartu yang ditempel selama dialog terbuka mengisi UID-nya.
+    DengarNfc { uid = it }
 
     fun simpan(u: String) {
         // While sibuk is true the save button stays disabled, so a second request cannot start
