@@ -25,4 +25,9 @@ data class Beranda(
     val perhatian: List<Perhatian> = emptyList(),
     val jumlahDesa: Int = 0,
     val desaRingkas: List<Desa> = emptyList(),
+    val suratHariUmumkan: Int = 0,
+    val menungguTtd: Int = 0,
+    val diproses: Int = 0,
+    val ditolak: Int = 0,
+    val selesaiMinggu: Int = 0,
 )

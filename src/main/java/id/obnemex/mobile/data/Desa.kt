@@ -23,4 +23,13 @@ data class Desa(
     val kiosOnline: Int = 0,
     val kades: PetugasDesa? = null,
     val sekdes: PetugasDesa? = null,
+    val kios: Int = 0,
+    val perangkat: Int = 0,
+    val probDesa: Int = 0,
+    val selesaiHariIni: Int = 0,
+    val warga: Int = 0,
+    val toleransiJam: Int = 0,
+    val standbyJam: Int = 0,
+    val bukaJam: Int = 0,
+    val batasHariJam: Int = 0,
 )

@@ -16,5 +16,9 @@ data class Laporan(
     val penerimaBansos: Int = 0,
     val bantuan: List<Label> = emptyList(),
     val desil: List<Label> = emptyList(),
-    val html: String? = null
+    val html: String? = null,
+    val rt: List<Label> = emptyList(),
+    val lakiLaki: Int = 0,
+    val perempuan: Int = 0,
+    val totalKeluarga: Int = 0,
 )

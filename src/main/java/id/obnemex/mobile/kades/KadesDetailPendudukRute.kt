@@ -18,7 +18,7 @@ internal class KadesDetailPendudukRute(
     @Composable
     override fun invoke(e: NavBackStackEntry) {
         // This is the only route here that reads its entry, taking the penduduk id through idArg.
-        val id = idArg(e)
+        val id = e.idArg()
         // Keyed only on nav, because the target surat id arrives as the lambda's argument.
         val onKeSurat = remember(nav) { { idSurat: Int -> nav.navigate("surat/$idSurat") } }
         LayarDetailPenduduk(

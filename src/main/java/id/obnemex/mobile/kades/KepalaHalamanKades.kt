@@ -49,7 +49,7 @@ fun ColumnScope.KepalaHalamanKades(
             Text("Surat bulan ini",
                 style = MaterialTheme.typography.bodyMedium, color = Color.White.copy(alpha = 0.8f))
             Row(verticalAlignment = Alignment.Bottom) {
-                Text(b.suratBulanIni.angka().teksHidup(),
+                Text(angka(b.suratBulanIni).teksHidup(),
                     style = MaterialTheme.typography.displaySmall, color = Color.White)
                 Spacer(Modifier.width(10.dp))
                 // naik is null when last month had no letters, which avoids dividing by zero, and
@@ -70,12 +70,12 @@ fun ColumnScope.KepalaHalamanKades(
         Spacer(Modifier.height(14.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
             // Equal weights split the row into three columns of the same width.
-            RingkasKaca("Hari ini", b.suratHariIni.angka(),
+            RingkasKaca("Hari ini", angka(b.suratHariIni),
                 Modifier.weight(1f)) { keSurat(FilterSurat("hari")) }
             // Shown as a raw online/total count, not as a percentage.
             RingkasKaca("Kios online", "${b.kiosOnline}/${b.kiosTotal}",
                 Modifier.weight(1f)) { nav.pindahTab("perangkat") }
-            RingkasKaca("Data bansos", b.penerimaBansos.angka(),
+            RingkasKaca("Data bansos", angka(b.penerimaBansos),
                 Modifier.weight(1f)) { keWarga(ArahWarga("bansos")) }
         }
     }

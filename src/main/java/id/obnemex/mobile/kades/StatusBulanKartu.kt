@@ -24,7 +24,7 @@ class StatusBulanKartu(
     private val d: Beranda,
     private val keSurat: (FilterSurat) -> Unit,
     private val bulanIni: FilterSurat,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(kartu: ColumnScope) {
         with(kartu) {
@@ -35,10 +35,10 @@ class StatusBulanKartu(
             // Status keys other than "berhasil", "diproses" and "ditolak" are ignored, and a
             // missing key shows as 0 rather than failing.
             DonatStatus(
-                ok = st["berhasil"] ?: 0,
+                selesai = st["berhasil"] ?: 0,
                 diproses = st["diproses"] ?: 0,
-                tolak = st["ditolak"] ?: 0,
-                onPilih = remember(keSurat, bulanIni) { { s -> keSurat(bulanIni.copy(status = s)) } },
+                ditolak = st["ditolak"] ?: 0,
+                onStatus = remember(keSurat, bulanIni) { { s -> keSurat(bulanIni.copy(filter = s)) } },
             )
         }
     }

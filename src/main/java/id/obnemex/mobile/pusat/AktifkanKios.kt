@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken
 import id.obnemex.mobile.data.Api
 import id.obnemex.mobile.data.Kios
 
-private suspend fun aktifkanKios(kios: Kios, aktif: Boolean) {
+internal suspend fun aktifkanKios(kios: Kios, aktif: Boolean) {
     // Sends only the id and the wanted flag; the reply is read as Unit.
-    Api.post("kios/aktif", mapOf("id" to kios.id, "aktif" to aktif), object : TypeToken<Unit>() {}.type)
+    Api.post<Unit>("kios/aktif", mapOf("id" to kios.id, "aktif" to aktif), object : TypeToken<Unit>() {}.type)
 }

@@ -8,7 +8,7 @@ import id.obnemex.mobile.ui.tanggalJam
 import id.obnemex.mobile.ui.waktuRelatif
 
 @Composable
-private fun ColumnScope.AkunInfoContent(akun: Akun) {
+internal fun ColumnScope.AkunInfoContent(akun: Akun) {
     // Null timestamps pass through as null; lastSeen is shown relative, lastLogin as date and
     // time.
     BarisInfo("Terakhir aktif", akun.lastSeen?.let { waktuRelatif(it) })

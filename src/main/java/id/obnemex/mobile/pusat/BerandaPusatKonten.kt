@@ -95,7 +95,7 @@ internal fun BerandaPusatKonten(
                 Modifier.weight(1f),
                 "${d.kiosOnline}/${d.kiosTotal} kios · ${d.akunOnline}/${d.akunTotal} akun",
                 Warna.oranye
-            ) { pindahTab(nav, "kendali") }
+            ) { nav.pindahTab("kendali") }
         }
 
         // ============ Yang perlu perhatian ============
@@ -107,7 +107,7 @@ internal fun BerandaPusatKonten(
                     when (p.tipe) {
                         "wajah" -> keWarga(ArahWarga("warga", "tanpa_wajah"))
                         "keamanan" -> nav.navigate("audit")
-                        "kios" -> pindahTab(nav, "kendali")
+                        "kios" -> nav.pindahTab("kendali")
                         else -> keSurat(FilterSurat("diproses"))
                     }
                 }
@@ -115,11 +115,11 @@ internal fun BerandaPusatKonten(
 
         // ============ Desa & status kios (ringkas) ============
         if (d.desaRingkas.isNotEmpty()) {
-            JudulBagian("Desa & status kios", null, "Kelola") { pindahTab(nav, "desa") }
+            JudulBagian("Desa & status kios", null, "Kelola") { nav.pindahTab("desa") }
             Kartu(Modifier.fillMaxWidth().muncul(3), pad = 6.dp) {
                 // `key` stabil per desa agar state tiap baris tidak tertukar saat daftar berubah.
                 d.desaRingkas.forEach { desa ->
-                    key(desa.desaId) {
+                    key(desa.id) {
                         // Removes every "Desa " (with that exact case and the trailing space) and
                         // then capitalises the first letter, e.g. "Desa sukamaju" becomes
                         // "Sukamaju".

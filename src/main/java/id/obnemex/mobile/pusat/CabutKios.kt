@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken
 import id.obnemex.mobile.data.Api
 import id.obnemex.mobile.data.Kios
 
-private suspend fun cabutKios(kios: Kios) {
+internal suspend fun cabutKios(kios: Kios) {
     // Sends only the kios id; the reply is typed as Unit and discarded.
-    Api.post("kios/cabut", mapOf("id" to kios.id), object : TypeToken<Unit>() {}.type)
+    Api.post<Unit>("kios/cabut", mapOf("id" to kios.id), object : TypeToken<Unit>() {}.type)
 }

@@ -13,7 +13,7 @@ internal class DaftarWajahEntry(
 ) {
     @Composable
     operator fun invoke(e: NavBackStackEntry) {
-        val id = idArg(e)
+        val id = e.idArg()
         // Saving only bumps segar so screens keyed on it reload; this screen stays open until
         // onKembali pops it.
         LayarDaftarWajah(

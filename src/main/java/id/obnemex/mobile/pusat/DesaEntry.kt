@@ -20,9 +20,9 @@ internal class DesaEntry(
         LayarDesa(
             segarKey = segar.intValue,
             onSegarkan = { segar.intValue++ },
-            onBukaPenduduk = { pindahTab(nav, "penduduk") },
+            onBukaPenduduk = { nav.pindahTab("penduduk") },
             onBukaSurat = { keSurat(FilterSurat("semua")) },
-            onBukaKendali = { pindahTab(nav, "kendali") },
+            onBukaKendali = { nav.pindahTab("kendali") },
         )
     }
 }

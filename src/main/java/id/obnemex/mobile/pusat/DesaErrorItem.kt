@@ -9,7 +9,7 @@ import id.obnemex.mobile.ui.Muat
 import id.obnemex.mobile.ui.Pemuat
 
 @Composable
-internal fun LazyItemScope.DesaErrorItem(p: Pemuat<List<Desa>>, k: Muat.Gagal<List<Desa>>) {
+internal fun LazyItemScope.DesaErrorItem(p: Pemuat<List<Desa>>, k: Muat.Gagal) {
     // Retry reloads the same list and shows the failed load's message.
     Galat(k.pesan) { p.muatUlang() }
 }

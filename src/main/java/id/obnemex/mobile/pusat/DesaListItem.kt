@@ -45,7 +45,7 @@ internal fun LazyItemScope.DesaListItem(
                 // Kirim status aktif ke server, lalu muat ulang daftar.
                 lingkup.aksi(pesan, okMsg = if (aktif) "Desa diaktifkan" else "Desa dinonaktifkan") {
                     // The response carries no data, so Unit is the expected type.
-                    Api.post("desa/aktif", mapOf("id" to d.id, "aktif" to aktif), object : TypeToken<Unit>() {}.type)
+                    Api.post<Unit>("desa/aktif", mapOf("id" to d.id, "aktif" to aktif), object : TypeToken<Unit>() {}.type)
                     // This runs only after post returns; if it throws, neither the reload nor
                     // onBerubah happens.
                     p.muatUlang(); onBerubah()

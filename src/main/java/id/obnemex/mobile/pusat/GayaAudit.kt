@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Private to this file; holds the icon, colours and label shown together.
  */
-private data class GayaAudit(
+internal data class GayaAudit(
     val ikon: ImageVector,
     val warna: Color,
     val latar: Color,

@@ -12,11 +12,11 @@ import id.obnemex.mobile.wajah.DataWajah
  * cleared, the mode goes back to camera, and the record is reloaded so punyaWajah matches the
  * server.
  */
-private suspend fun hapusDataWajah(
+internal suspend fun hapusDataWajah(
     pend: Penduduk, p: Pemuat<Penduduk>, onTersimpan: () -> Unit,
     dataUji: MutableState<DataWajah?>, mode: MutableState<String>
 ) {
-    Api.post("penduduk/wajah/hapus", mapOf("id" to pend.id), object : TypeToken<Unit>() {}.type)
+    Api.post<Unit>("penduduk/wajah/hapus", mapOf("id" to pend.id), object : TypeToken<Unit>() {}.type)
     dataUji.value = null
     mode.value = "kamera"
     p.muatUlang()

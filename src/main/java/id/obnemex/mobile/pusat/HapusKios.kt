@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken
 import id.obnemex.mobile.data.Api
 import id.obnemex.mobile.data.Kios
 
-private suspend fun hapusKios(kios: Kios) {
+internal suspend fun hapusKios(kios: Kios) {
     // Sends only the kios id; the reply is typed as Unit and discarded.
-    Api.post("kios/hapus", mapOf("id" to kios.id), object : TypeToken<Unit>() {}.type)
+    Api.post<Unit>("kios/hapus", mapOf("id" to kios.id), object : TypeToken<Unit>() {}.type)
 }

@@ -6,5 +6,5 @@ import id.obnemex.mobile.data.Api
 
 suspend fun keluarkanAkun(a: Akun) {
     // Only the id is sent; the response is read as Any and the result is ignored.
-    Api.post("akun/keluarkan", mapOf("id" to a.id), object : TypeToken<Any>() {}.type)
+    Api.post<Any>("akun/keluarkan", mapOf("id" to a.id), object : TypeToken<Any>() {}.type)
 }

@@ -7,7 +7,7 @@ import id.obnemex.mobile.ui.BarisInfo
 import id.obnemex.mobile.ui.waktuRelatif
 
 @Composable
-private fun ColumnScope.KiosInfoContent(kios: Kios) {
+internal fun ColumnScope.KiosInfoContent(kios: Kios) {
     BarisInfo("Aktivasi", if (kios.teraktivasi) "Sudah diaktivasi" else "Belum diaktivasi")
     // A missing lastSeen reaches BarisInfo as null instead of a relative time.
     BarisInfo("Terakhir aktif", kios.lastSeen?.let { waktuRelatif(it) })

@@ -38,7 +38,7 @@ import id.obnemex.mobile.wajah.DataWajah
  * notice says the kiosk is unavailable.
  */
 @Composable
-private fun ColumnScope.LayarDaftarWajahKartu(
+internal fun ColumnScope.LayarDaftarWajahKartu(
     pend: Penduduk, dataUji: MutableState<DataWajah?>, ctx: Context, konfirmasiHapus: MutableState<Boolean>
 ) {
     KepalaKartu("Wajah terdaftar", Icons.Rounded.Face, Warna.ungu, Warna.ungu50) {

@@ -16,7 +16,7 @@ import id.obnemex.mobile.data.Kios
  * Each item first closes the menu, then puts a fresh record into the matching form state.
  */
 @Composable
-private fun ColumnScope.MenuTambahContent(
+internal fun ColumnScope.MenuTambahContent(
     menuTambahState: MutableState<Boolean>,
     formKiosState: MutableState<Kios?>,
     formAkunState: MutableState<Akun?>,

@@ -13,7 +13,7 @@ internal class PendudukFormEntry(
 ) {
     @Composable
     operator fun invoke(e: NavBackStackEntry) {
-        val id = idArg(e)
+        val id = e.idArg()
         // Saving bumps segar so screens keyed on it reload. The form pops first, so a new
         // resident's detail replaces it and Back skips it.
         LayarFormPenduduk(

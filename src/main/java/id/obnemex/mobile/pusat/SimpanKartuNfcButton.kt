@@ -47,7 +47,7 @@ internal fun DialogKartuNfc(
         galat = ""
         lingkup.launch {
             try {
-                Api.post("penduduk/kartu", mapOf("id" to w.id, "uid" to u), SimpanPendudukTypeToken().type)
+                Api.post<Unit>("penduduk/kartu", mapOf("id" to w.id, "uid" to u), SimpanPendudukTypeToken().type)
                 pesan("Kartu NFC $u direkam")
                 onBerubah()
                 onTutup()

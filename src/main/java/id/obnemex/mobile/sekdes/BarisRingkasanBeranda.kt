@@ -21,8 +21,8 @@ fun ColumnScope.BarisRingkasanBeranda(b: Beranda?, keSurat: (FilterSurat) -> Uni
     // three cards show "–".
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
         // A tap passes FilterSurat("hari") to keSurat.
-        RingkasKaca("Surat hari ini", b?.suratHariIni?.angka() ?: "–", Modifier.weight(1f)) { keSurat(FilterSurat("hari")) }
-        RingkasKaca("Bulan ini", b?.suratBulanIni?.angka() ?: "–", Modifier.weight(1f)) { nav.pindahTab("laporan") }
+        RingkasKaca("Surat hari ini", b?.let { angka(it.suratHariIni) } ?: "–", Modifier.weight(1f)) { keSurat(FilterSurat("hari")) }
+        RingkasKaca("Bulan ini", b?.let { angka(it.suratBulanIni) } ?: "–", Modifier.weight(1f)) { nav.pindahTab("laporan") }
         // Shows active/total as raw numbers, e.g. 3/5, without angka() formatting.
         RingkasKaca("Template di kios", b?.let { "${it.templateAktif}/${it.templateTotal}" } ?: "–", Modifier.weight(1f)) { nav.pindahTab("template") }
     }

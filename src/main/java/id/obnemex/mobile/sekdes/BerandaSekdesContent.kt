@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.rounded.AssignmentReturned
+import androidx.compose.material.icons.rounded.AssignmentReturned
 import androidx.compose.material.icons.rounded.ChevronRight
 import androidx.compose.material.icons.rounded.Groups
 import androidx.compose.material.icons.rounded.Inbox
@@ -40,7 +40,7 @@ import id.obnemex.mobile.ui.angka
 import id.obnemex.mobile.ui.muncul
 import kotlin.math.roundToInt
 
-private class BerandaSekdesContent(
+internal class BerandaSekdesContent(
     private val keSurat: (FilterSurat) -> Unit,
     private val nav: NavHostController,
     private val keWarga: (ArahWarga) -> Unit,
@@ -55,7 +55,7 @@ private class BerandaSekdesContent(
             // The index given to `muncul` rises top to bottom: 0 and 1 for the fixed cards, 2 for
             // both the attention card and the signature card, 3 for the stats card.
             Box(
-                modifier = muncul(Modifier, 0),
+                modifier = Modifier.muncul(0),
                 contentAlignment = Alignment.TopStart
             ) {
                 KartuAksiBesar(
@@ -65,7 +65,7 @@ private class BerandaSekdesContent(
                 )
             }
             Row(
-                modifier = muncul(Modifier, 1),
+                modifier = Modifier.muncul(1),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = Alignment.Top
             ) {
@@ -88,7 +88,7 @@ private class BerandaSekdesContent(
             // the column.
             if (d.perhatian.isNotEmpty()) {
                 Box(
-                    modifier = muncul(Modifier, 2),
+                    modifier = Modifier.muncul(2),
                     contentAlignment = Alignment.TopStart
                 ) {
                     // Unrecognised `tipe` values fall through to the letter list filtered to
@@ -110,11 +110,11 @@ private class BerandaSekdesContent(
             // The pending-signature card opens the unfiltered "semua" list, not a
             // signature-specific filter.
             Kartu(
-                modifier = muncul(Modifier.fillMaxWidth(), 2), onClick = { keSurat(FilterSurat("semua")) }
+                modifier = Modifier.fillMaxWidth().muncul(2), onClick = { keSurat(FilterSurat("semua")) }
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Icon(
-                        Icons.AutoMirrored.Rounded.AssignmentReturned,
+                        Icons.Rounded.AssignmentReturned,
                         null,
                         tint = Warna.amber,
                         modifier = Modifier.size(22.dp)
@@ -133,7 +133,7 @@ private class BerandaSekdesContent(
                 }
             }
             Kartu(
-                modifier = muncul(Modifier.fillMaxWidth(), 3)
+                modifier = Modifier.fillMaxWidth().muncul(3)
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // Equal weights split the row into three equal columns. Counts are widened to
@@ -156,7 +156,7 @@ private class BerandaSekdesContent(
             // empty list draws nothing here; the `Kosong` placeholder above covers that case.
             d.suratTerbaru.forEachIndexed { i, s ->
                 Box(
-                    modifier = muncul(Modifier, i + 4),
+                    modifier = Modifier.muncul(i + 4),
                     contentAlignment = Alignment.TopStart
                 ) {
                     ItemSurat(s) { nav.navigate("surat/${s.id}") }

@@ -41,7 +41,7 @@ import id.obnemex.mobile.ui.Warna
  * read nama, jenis and aktif.
  */
 @Composable
-private fun AnimatedVisibilityScope.LayarEditorTemplateContent(
+internal fun AnimatedVisibilityScope.LayarEditorTemplateContent(
     nama: MutableState<String>,
     jenis: MutableState<String>,
     aktif: MutableState<Boolean>,

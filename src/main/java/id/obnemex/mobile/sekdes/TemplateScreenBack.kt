@@ -16,7 +16,7 @@ class TemplateScreenBack(
 ) : @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(e: NavBackStackEntry) {
-        val i = idArg(e)
+        val i = e.idArg()
         // Hapus layar saat ini lalu buka entri bersih.
         LayarEditorTemplate(
             id = i,

@@ -14,7 +14,7 @@ class TemplateScreenIncrement(
 ) : @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(e: NavBackStackEntry) {
-        val i = idArg(e)
+        val i = e.idArg()
         // Remembered without keys, so the lambda instance stays the same across recompositions.
         // Calling it bumps the counter whose value is passed here as the refresh key.
         AksiTemplate(i, nav, segarTemplate.intValue, remember { { segarTemplate.intValue++ } })

@@ -1,5 +1,8 @@
 package id.obnemex.mobile.ui
 
+import android.content.Context
+import android.print.PrintAttributes
+import android.print.PrintManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.compose.foundation.background
@@ -56,5 +59,27 @@ fun PratinjauHtml(
                 }
             },
         )
+    }
+}
+
+/** Cetak lewat layanan cetak Android. */
+object Cetak {
+    // WebView yang sedang dimuat untuk dicetak; dipegang di sini agar tidak dibuang sebelum selesai.
+    private var wv: WebView? = null
+
+    /** Muat [html] ke WebView, lalu serahkan ke PrintManager sebagai dokumen A4 berjudul [judul]. */
+    fun html(ctx: Context, html: String, judul: String) {
+        val w = WebView(ctx)
+        w.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView, url: String?) {
+                val pm = ctx.getSystemService(Context.PRINT_SERVICE) as PrintManager
+                pm.print(judul, view.createPrintDocumentAdapter(judul),
+                    PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build())
+                wv = null
+            }
+        }
+        wv = w
+        // Same base URL as the preview, so relative links and images resolve the same way.
+        w.loadDataWithBaseURL(Sesi.server, html, "text/html", "UTF-8", null)
     }
 }

@@ -38,7 +38,7 @@ internal fun ColumnScope.IsiKepalaPerangkat(
             label = "Kios online",
             nilai = perangkat?.let { p -> "${p.kios.count { it.online && it.aktif }}/${p.kios.size}" } ?: "–",
             modifier = Modifier.weight(1f),
-            onClick = { scope.launch { state.gulirKeAwal() } },
+            onClick = { scope.launch { gulirKeAwal(state) } },
         )
         // Accounts need only be online, with no aktif check. The click passes perangkat as
         // captured at this composition, which may be null.
@@ -46,12 +46,12 @@ internal fun ColumnScope.IsiKepalaPerangkat(
             label = "Petugas online",
             nilai = perangkat?.let { p -> "${p.akun.count { it.online }}/${p.akun.size}" } ?: "–",
             modifier = Modifier.weight(1f),
-            onClick = { scope.launch { state.segarkanPerangkat(perangkat) } },
+            onClick = { scope.launch { gulirKeKios(state, perangkat) } },
         )
     }
     Spacer(Modifier.height(10.dp))
     Row(verticalAlignment = Alignment.CenterVertically) {
-        TitikDenyut(warnaTerang = Color(0xFF6CF0B2))
+        TitikDenyut(warna = Color(0xFF6CF0B2))
         Spacer(Modifier.width(8.dp))
         Text(
             "Diperbarui otomatis · tarik ke bawah untuk segarkan",

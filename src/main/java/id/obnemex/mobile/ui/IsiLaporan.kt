@@ -55,7 +55,7 @@ class IsiLaporan(
             // Tapping while sibuk is true does nothing, so a second tap cannot start another
             // export. The month and year come from bulan and tahun as they are at tap time, not
             // from l.periode, and the result replaces pdf.value.
-            Box(muncul(Modifier, 0)) {
+            Box(Modifier.muncul(0)) {
                 // Aksi utama: ekspor PDF.
                 KartuAksiBesarUmum(
                     Icons.Rounded.PictureAsPdf,
@@ -66,7 +66,7 @@ class IsiLaporan(
             }
             // Ringkasan periode — ketuk kotaknya untuk menuju daftar terkait.
             Row(
-                muncul(Modifier, 1),
+                Modifier.muncul(1),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = Alignment.Top
             ) {
@@ -75,45 +75,45 @@ class IsiLaporan(
                 StatKartu(Icons.Rounded.VolunteerActivism, "Penerima bansos", angka(l.penerimaBansos), Modifier.weight(1f), "dari ${angka(l.totalPenduduk)} warga", Warna.hijau) { keWarga(ArahWarga("bansos")) }
             }
             // Status surat
-            Kartu(muncul(Modifier.fillMaxWidth(), 2)) {
+            Kartu(Modifier.fillMaxWidth().muncul(2)) {
                 Text("Surat per status", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
                 Column(verticalArrangement = Arrangement.spacedBy(7.dp), modifier = Modifier.padding(top = 12.dp)) {
                     // Each row opens the letter list filtered to that status. copy keeps every
                     // other field of periode.
-                    l.status.forEach { (k, v) -> BarisLabelNilai(k, angka(v), warnaStatus(k), Modifier.clickable(role = Role.Button) { keSurat(periode.copy(status = k)) }.padding(vertical = 3.dp)) }
+                    l.status.forEach { (k, v) -> BarisLabelNilai(k, angka(v), warnaStatus(k), Modifier.clickable(role = Role.Button) { keSurat(periode.copy(filter = k)) }.padding(vertical = 3.dp)) }
                 }
             }
             // Jenis surat
-            Kartu(muncul(Modifier.fillMaxWidth(), 3)) {
+            Kartu(Modifier.fillMaxWidth().muncul(3)) {
                 Text("Surat per jenis", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
                 Column(verticalArrangement = Arrangement.spacedBy(7.dp), modifier = Modifier.padding(top = 12.dp)) {
                     // With an empty list maks falls back to 1. The maks > 0 check keeps all-zero
                     // counts from dividing by zero. Bars scale to the largest entry, not to the
                     // sum: counts 4 and 2 give fractions 1.0 and 0.5.
-                    val maks = l.jenis.maxOfOrNull { it.second } ?: 1
+                    val maks = l.jenis.maxOfOrNull { it.jumlah } ?: 1
                     l.jenis.forEach { (k, v) -> BarJenis(k, v, if (maks > 0) v / maks.toFloat() else 0f) { keSurat(periode.copy(jenis = k)) } }
                 }
             }
             // Sebaran RT
-            Kartu(muncul(Modifier.fillMaxWidth(), 4)) {
+            Kartu(Modifier.fillMaxWidth().muncul(4)) {
                 Text("Sebaran surat per RT", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
                 Column(verticalArrangement = Arrangement.spacedBy(7.dp), modifier = Modifier.padding(top = 12.dp)) {
                     // Same scaling as the jenis bars. RT rows take no click action, unlike the
                     // jenis and bansos bars.
-                    val maks = l.rt.maxOfOrNull { it.second } ?: 1
+                    val maks = l.rt.maxOfOrNull { it.jumlah } ?: 1
                     l.rt.forEach { (k, v) -> BarJenis("RT $k", v, if (maks > 0) v / maks.toFloat() else 0f) }
                 }
             }
             // Bansos
-            Kartu(muncul(Modifier.fillMaxWidth(), 5)) {
+            Kartu(Modifier.fillMaxWidth().muncul(5)) {
                 Text("Penyaluran bansos", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
                 Column(verticalArrangement = Arrangement.spacedBy(7.dp), modifier = Modifier.padding(top = 12.dp)) {
-                    val maks = l.bansos.maxOfOrNull { it.second } ?: 1
-                    l.bansos.forEach { (k, v) -> BarJenis(k, v, if (maks > 0) v / maks.toFloat() else 0f) { keWarga(ArahWarga("bansos", jenisBansos = k)) } }
+                    val maks = l.bantuan.maxOfOrNull { it.jumlah } ?: 1
+                    l.bantuan.forEach { (k, v) -> BarJenis(k, v, if (maks > 0) v / maks.toFloat() else 0f) { keWarga(ArahWarga("bansos", jenisBantuan = k)) } }
                 }
             }
             // Demografi
-            Kartu(muncul(Modifier.fillMaxWidth(), 6)) {
+            Kartu(Modifier.fillMaxWidth().muncul(6)) {
                 Text("Komposisi penduduk", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
                 Column(verticalArrangement = Arrangement.spacedBy(7.dp), modifier = Modifier.padding(top = 12.dp)) {
                     BarisLabelNilai("Laki-laki", angka(l.lakiLaki), Warna.biru, Modifier.clickable(role = Role.Button) { keWarga(ArahWarga("penduduk", jk = "L")) }.padding(vertical = 3.dp))

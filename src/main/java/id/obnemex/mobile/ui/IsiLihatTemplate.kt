@@ -20,7 +20,7 @@ import id.obnemex.mobile.data.Template
  * Detail body: info card, optional actions, then the sample-data preview.
  */
 @Composable
-private fun IsiLihatTemplate(
+internal fun IsiLihatTemplate(
     tm: Template,
     aksi: (@Composable ColumnScope.(Template, muatUlang: () -> Unit) -> Unit)?,
     pemuat: Pemuat<Template>,

@@ -60,7 +60,7 @@ internal class KepalaHalamanContent(
                         .melayang(3f)
                         .then(if (bisaGantiFoto) Modifier.tekan(pilihFotoWarga) else Modifier),
             ) {
-                FotoKtp(penduduk.nama, getUrlFoto(penduduk), 66.dp)
+                FotoKtp(penduduk.nama, penduduk.urlFoto, 66.dp)
                 // The badge and the tap handler both exist only when changing the photo is
                 // allowed.
                 if (bisaGantiFoto) {

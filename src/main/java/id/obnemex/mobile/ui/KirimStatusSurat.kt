@@ -13,7 +13,7 @@ suspend fun kirimStatusSurat(
 ) {
     // The response is read as Unit, so its body is not used.
     val type = object : TypeToken<Unit>() {}.type
-    Api.post("surat/status", mapOf("id" to surat.id, "status" to status, "alasan" to alasan), type)
+    Api.post<Unit>("surat/status", mapOf("id" to surat.id, "status" to status, "alasan" to alasan), type)
     // If the post throws, the reload is skipped.
     pemuat.muatUlang()
 }

@@ -20,10 +20,10 @@ class LayarLaporanJenisSurat(private val laporan: Laporan, private val keSurat: 
         KepalaKartu("Surat per jenis", Icons.Rounded.Article, Warna.ungu, Warna.ungu50)
         Spacer(Modifier.height(8.dp))
         // With no types there are no bars to tap. A tap copies the current period filter and
-        // replaces only its label, so the letter list stays within the same period.
+        // replaces only its jenis, so the letter list stays within the same period.
         if (laporan.jenis.isEmpty()) Text("Belum ada surat.", color = Warna.redup)
         else BatangMendatar(laporan.jenis, warna = Warna.ungu) { b ->
-            keSurat(periode.copy(label = b.label))
+            keSurat(periode.copy(jenis = b.label))
         }
     }
 }

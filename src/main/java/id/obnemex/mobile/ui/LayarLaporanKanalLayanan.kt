@@ -22,7 +22,7 @@ class LayarLaporanKanalLayanan(private val laporan: Laporan, private val keSurat
         // Only these three channel values are sent, whatever the bar labels read.
         if (laporan.sumber.isEmpty()) Text("Belum ada surat.", color = Warna.redup)
         else BatangMendatar(laporan.sumber, warna = Warna.sian) { b ->
-            keSurat(periode.copy(kanal = when {
+            keSurat(periode.copy(filter = when {
                 // Checks run in order: a case-sensitive "Kios" prefix first, then "sekdes" or
                 // "manual" in any case. Every other label, including unknown ones, becomes "web".
                 b.label.startsWith("Kios") -> "kios"

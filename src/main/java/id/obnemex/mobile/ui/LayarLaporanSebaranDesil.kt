@@ -22,7 +22,7 @@ class LayarLaporanSebaranDesil(private val laporan: Laporan, private val keWarga
         // The decile comes from every digit in the label joined together, e.g. "Desil 3" gives 3
         // and "Desil 10" gives 10. A label without digits gives null.
         if (laporan.desil.isEmpty()) Text("Belum ada data desil.", color = Warna.redup)
-        else BatangMendatar(laporan.desil, warna = Warna.oranye, labelTarget = 10) { b ->
+        else BatangMendatar(laporan.desil, warna = Warna.oranye, maksBaris = 10) { b ->
             keWarga(ArahWarga("warga", desil = b.label.filter { it.isDigit() }.toIntOrNull()))
         }
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun LayarWargaEmptyContent(
+internal fun LayarWargaEmptyContent(
     mode: MutableState<String>,
     program: MutableState<String>,
 ) {

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import id.obnemex.mobile.data.Laporan
 import kotlin.math.roundToInt
 
-private class LayarWargaItem(
+internal class LayarWargaItem(
     private val lap: Pemuat<Laporan>,
     private val judul: String, private val sub: String,
     private val kanan: @Composable RowScope.() -> Unit,

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import id.obnemex.mobile.data.Penduduk
 
 @Composable
-private fun LayarWargaItemContent(
+internal fun LayarWargaItemContent(
     w: Penduduk,
     onBuka: (Int) -> Unit,
 ) {

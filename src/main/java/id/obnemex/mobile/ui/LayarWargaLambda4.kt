@@ -32,7 +32,7 @@ internal class LayarWargaLambda4(
     private val daftar: DaftarBerhalaman<Penduduk>,
     private val modeState: MutableState<String>,
     private val desilState: MutableState<Int?>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -251,7 +251,7 @@ fun KerangkaMemuat(baris: Int = 4, modifier: Modifier = Modifier) {
     Column(modifier.fillMaxWidth().padding(18.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         // A zero or negative baris draws no rows.
         repeat(baris) { i ->
-            Row(muncul(Modifier.fillMaxWidth(), i).clip(RoundedCornerShape(20.dp)).background(Color.White).padding(14.dp),
+            Row(Modifier.fillMaxWidth().muncul(i).clip(RoundedCornerShape(20.dp)).background(Color.White).padding(14.dp),
                 verticalAlignment = Alignment.CenterVertically) {
                 Box(Modifier.size(46.dp).clip(RoundedCornerShape(15.dp)).background(kilau))
                 Spacer(Modifier.width(12.dp))
