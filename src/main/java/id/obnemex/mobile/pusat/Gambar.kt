@@ -4,10 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
-import android.graphics.Rect
 import android.media.ExifInterface
 import android.net.Uri
-import id.obnemex.mobile.wajah.Deteksi
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -34,17 +32,4 @@ fun skalaMaks(bmp: Bitmap, maks: Int): Bitmap {
     if (sisi <= maks) return bmp
     val k = maks.toFloat() / sisi
     return Bitmap.createScaledBitmap(bmp, (bmp.width * k).roundToInt().coerceAtLeast(1), (bmp.height * k).roundToInt().coerceAtLeast(1), true)
-}
-
-/**
- * Potongan wajah utama dari [bmp]: kotak wajah diperlebar 30% tiap sisi (rambut & dagu ikut) dan
- * dibatasi tepi gambar. Tanpa wajah, gambar utuh dikembalikan.
- */
-fun potongWajah(bmp: Bitmap, hasil: Deteksi): Bitmap {
-    val k = hasil.wajah?.boundingBox ?: return bmp
-    val dx = (k.width() * 0.3f).roundToInt()
-    val dy = (k.height() * 0.3f).roundToInt()
-    val r = Rect(k.left - dx, k.top - dy, k.right + dx, k.bottom + dy)
-    if (!r.intersect(0, 0, bmp.width, bmp.height)) return bmp
-    return Bitmap.createBitmap(bmp, r.left, r.top, r.width(), r.height())
 }

@@ -52,8 +52,8 @@ class ApiUnduhTest {
     fun serverDanUrlRute() {
         assertEquals("http://localhost:${server.address.port}/obnemex/", Sesi.server)
         val url = Api.urlRute("penduduk/foto", mapOf("id" to 0, "aktif" to false, "q" to "", "v" to null))
-        assertTrue(url, url.endsWith("/obnemex/api/index.php?r=penduduk%2Ffoto&id=0&aktif=false") ||
-            url.endsWith("/obnemex/api/index.php?r=penduduk/foto&id=0&aktif=false"))
+        // 0 and false are sent; null and "" are dropped.
+        assertTrue(url, url.endsWith("/obnemex/api/index.php?r=penduduk%2Ffoto&id=0&aktif=false"))
     }
 
     @Test
