@@ -120,8 +120,9 @@ final class RuteInti {
         });
         s.rute("penduduk/kartu", "admin_pusat", q -> {
             JsonObject p = s.cari("penduduk", q.angka("id"), "Penduduk tidak ditemukan.");
-            String uid = q.teks("uid");
-            if (!uid.matches("\\d{4,20}")) throw salah("UID kartu harus 4 hingga 20 digit.");
+            // Kartu yang ditempel terbaca sebagai digit heksadesimal (NfcHub), jadi A-F juga diterima.
+            String uid = q.teks("uid").toUpperCase(Locale.ROOT);
+            if (!uid.matches("[0-9A-F]{4,20}")) throw salah("UID kartu harus 4 hingga 20 digit.");
             JsonObject lain = s.cariNilai("penduduk", "uid_nfc", uid);
             if (lain != null && lain != p) throw salah("Kartu ini sudah terdaftar atas nama " + teks(lain, "nama") + ".");
             p.addProperty("uid_nfc", uid);
