@@ -115,7 +115,7 @@ internal fun BerandaPusatKonten(
 
         // ============ Desa & status kios (ringkas) ============
         if (d.desaRingkas.isNotEmpty()) {
-            JudulBagian("Desa & status kios", null, "Kelola") { pindahTab(nav, "desa") }
+            JudulBagian("Desa & status kios", Modifier, "Kelola") { pindahTab(nav, "desa") }
             Kartu(Modifier.fillMaxWidth().muncul(3), pad = 6.dp) {
                 // `key` stabil per desa agar state tiap baris tidak tertukar saat daftar berubah.
                 d.desaRingkas.forEach { desa ->
@@ -204,7 +204,7 @@ internal fun BerandaPusatKonten(
         }
 
         // ============ Surat terbaru ============
-        JudulBagian("Surat terbaru", null, "Lihat semua") { keSurat(FilterSurat("semua")) }
+        JudulBagian("Surat terbaru", Modifier, "Lihat semua") { keSurat(FilterSurat("semua")) }
         // With an empty list only this placeholder appears, because the loop below draws nothing.
         if (d.suratTerbaru.isEmpty()) Kosong(Icons.Rounded.Inbox, "Belum ada surat")
         d.suratTerbaru.forEachIndexed { i, s ->

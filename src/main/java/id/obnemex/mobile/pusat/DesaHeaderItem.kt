@@ -25,8 +25,8 @@ internal fun LazyItemScope.DesaHeaderItem(
     val d = p.data.orEmpty()
     KepalaHalaman(
         judul = "Desa",
-        keterangan = "Kabupaten · ${d.size} desa",
-        lanjutan = { DesaHeaderExtra(d, tampil, kePenduduk, keKendali) }
+        sub = "Kabupaten · ${d.size} desa",
+        isi = { DesaHeaderExtra(d, tampil, kePenduduk, keKendali) }
     )
     Spacer(Modifier.height(10.dp))
     // The first item of each pair is the value stored in tampil, so list filtering must use these

@@ -144,8 +144,8 @@ private class BerandaSekdesContent(
                 }
             }
             JudulBagian(
-                "Surat terbaru", trailing = "Lihat semua",
-                onTrailing = { keSurat(FilterSurat("semua")) }
+                "Surat terbaru", aksi = "Lihat semua",
+                onAksi = { keSurat(FilterSurat("semua")) }
             )
             if (d.suratTerbaru.isEmpty()) {
                 Kosong(

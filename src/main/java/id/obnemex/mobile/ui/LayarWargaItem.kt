@@ -30,7 +30,7 @@ private class LayarWargaItem(
 
         KepalaHalaman(judul, sub,
             gradasi = if (mode.value == "bansos") Warna.gradasiBansos else null,
-            trailing = kanan) {
+            kanan = kanan) {
             // Changing mode also clears desil, so a desil choice does not carry into the other
             // mode.
             PilihMode(mode.value) { baru -> mode.value = baru; desil.value = null }

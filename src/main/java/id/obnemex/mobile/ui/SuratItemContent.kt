@@ -33,7 +33,7 @@ internal fun LazyItemScope.SuratItemContent(
     qState: MutableState<String>,
     khususState: MutableState<FilterSurat?>
 ) {
-    KepalaHalaman(judul = judul, sub = sub, aksi = kanan) {
+    KepalaHalaman(judul = judul, sub = sub, kanan = kanan) {
         KolomCari(qState.value, { qState.value = it })
     }
     Spacer(Modifier.height(12.dp))
