@@ -1,7 +1,6 @@
 package id.obnemex.mobile.pusat
 
 import androidx.compose.runtime.MutableState
-import com.google.gson.reflect.TypeToken
 import id.obnemex.mobile.data.Api
 import id.obnemex.mobile.data.Penduduk
 import id.obnemex.mobile.ui.Pemuat
@@ -16,7 +15,7 @@ internal suspend fun hapusDataWajah(
     pend: Penduduk, p: Pemuat<Penduduk>, onTersimpan: () -> Unit,
     dataUji: MutableState<DataWajah?>, mode: MutableState<String>
 ) {
-    Api.post<Unit>("penduduk/wajah/hapus", mapOf("id" to pend.id), object : TypeToken<Unit>() {}.type)
+    Api.post<Unit>("penduduk/wajah/hapus", mapOf("id" to pend.id), HapusWajahTypeToken().type)
     dataUji.value = null
     mode.value = "kamera"
     p.muatUlang()

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Anonymous-style subclass so Gson can read Unit as the response type at runtime.
  */
-private class HapusWajahTypeToken : TypeToken<Unit>()
+internal class HapusWajahTypeToken : TypeToken<Unit>()
