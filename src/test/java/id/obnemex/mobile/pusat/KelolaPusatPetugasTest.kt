@@ -10,7 +10,9 @@ import android.graphics.RectF
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -19,6 +21,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import com.google.gson.JsonObject
@@ -49,7 +52,7 @@ import stubserver.StubServer
 
 /** What the admin kabupaten manages, driven from the officer app's login against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2400dp")
+@Config(qualifiers = "w320dp-h2400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class KelolaPusatPetugasTest {
     private val server = ServerUji()
@@ -58,8 +61,10 @@ class KelolaPusatPetugasTest {
 
     private fun admin() { app.masuk(server, "admin.pusat", "pusat123"); app.tunggu("penduduk menerima", substring = true) }
     private fun tab(label: String) = app.onNode(hasText(label) and isSelectable()).performClick()
-    private fun tekan(teks: String) = app.onAllNodes(hasText(teks) and hasClickAction())[0].performScrollTo().performClick()
-    private fun isi(label: String, teks: String) = app.onNodeWithText(label).performScrollTo().performTextReplacement(teks)
+    // Digulir ke node dulu bila ia ada di isi yang bisa digulir (formulir panjang).
+    private fun SemanticsNodeInteraction.gulir() = also { runCatching { it.performScrollTo() } }
+    private fun tekan(teks: String) = app.onAllNodes(hasText(teks) and hasClickAction())[0].gulir().performClick()
+    private fun isi(label: String, teks: String) = app.onNodeWithText(label).gulir().performTextReplacement(teks)
     private fun rekaman(tabel: String, kunci: String, nilai: Any): JsonObject? = server.s.cariNilai(tabel, kunci, nilai)
 
     /** Detail penduduk [nama], dari tab Penduduk. */
@@ -120,7 +125,7 @@ class KelolaPusatPetugasTest {
         tekan("Tanjung Harapan")
         tekan("Simpan")
         app.tunggu("Akun sekdes.tanjung dibuat")
-        app.tunggu("Sari Wulandari")
+        app.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Sari Wulandari"))
         val akun = rekaman("akun", "username", "sekdes.tanjung")!!
         assertEquals(StubServer.hash("rahasia1"), StubServer.teks(akun, "sandi"))
         assertEquals(3, StubServer.angka(akun, "desa_id"))
@@ -182,7 +187,7 @@ class KelolaPusatPetugasTest {
         app.tunggu("PKH")
         tekan("PKH")
         tekan("Simpan")
-        app.tunggu("6208019999000007")
+        app.tunggu("Ubah data")
         val p = rekaman("penduduk", "nik", "6208019999000007")!!
         assertEquals(1, StubServer.angka(p, "desa_id"))
         assertEquals("[\"pkh\"]", p["jenis_bantuan"].toString())
