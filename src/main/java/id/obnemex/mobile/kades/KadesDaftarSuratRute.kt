@@ -19,6 +19,6 @@ internal class KadesDaftarSuratRute(
         // Remembered per nav, so the callback keeps the same instance across recompositions. The
         // surat id goes into the path as surat/{id}.
         val onKeDetail = remember(nav) { { id: Int -> nav.navigate("surat/$id") } }
-        LayarDaftarSurat(judul = "Surat dicetak", sub = "Surat dari kios & sekdes", onKeDetail = onKeDetail)
+        LayarDaftarSurat(judul = "Surat dicetak", sub = "Surat dari kios & sekdes", onBuka = onKeDetail)
     }
 }

@@ -22,9 +22,9 @@ internal class KadesDetailPendudukRute(
         // Keyed only on nav, because the target surat id arrives as the lambda's argument.
         val onKeSurat = remember(nav) { { idSurat: Int -> nav.navigate("surat/$idSurat") } }
         LayarDetailPenduduk(
-            idP = id,
-            onKeSurat = onKeSurat,
-            infoBantuan = "Mode lihat saja. Data penduduk & bantuan diubah oleh admin kabupaten.",
+            id = id,
+            onBuka = onKeSurat,
+            keterangan = "Mode lihat saja. Data penduduk & bantuan diubah oleh admin kabupaten.",
         )
     }
 }

@@ -20,6 +20,6 @@ internal class KadesTemplateRute(
         // Remembered per nav, so the callback keeps the same instance across recompositions. The
         // template id goes into the path as template/{id}.
         val onKeDetail = remember(nav) { { id: Int -> nav.navigate("template/$id") } }
-        LayarDaftarTemplate(judul = "Template surat", sub = "Dibuat sekretaris desa", onKeDetail = onKeDetail)
+        LayarDaftarTemplate(judul = "Template surat", sub = "Dibuat sekretaris desa", onBuka = onKeDetail)
     }
 }

@@ -19,6 +19,6 @@ internal class KadesWargaRute(
         // Remembered per nav, so the callback keeps the same instance across recompositions. The
         // warga id goes into the path as warga/{id}.
         val onKeWarga = remember(nav) { { id: Int -> nav.navigate("warga/$id") } }
-        LayarWarga(judul = "Warga & bansos", sub = "Lihat saja · dikelola admin kabupaten", onKeWarga = onKeWarga)
+        LayarWarga(judul = "Warga & bansos", sub = "Lihat saja · dikelola admin kabupaten", onBuka = onKeWarga)
     }
 }

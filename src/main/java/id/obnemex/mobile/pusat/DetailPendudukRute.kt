@@ -15,7 +15,7 @@ fun DetailPendudukRute(e: NavBackStackEntry, nav: NavHostController, segarDelega
     // bumps it before popBackStack, so other readers of that state see a new value.
     LayarDetailPenduduk(
         id = e.idArg(),
-        onDetailSurat = remember(nav) { { id: Int -> nav.navigate("surat/$id") } },
+        onBuka = remember(nav) { { id: Int -> nav.navigate("surat/$id") } },
         segarkan = segarDelegate.intValue,
         bolehKelola = true,
         isi = { w, segarkan ->

@@ -17,8 +17,8 @@ internal class WargaEntry(
         // shared counter after saving, passing the new value as segarKey.
         LayarWarga(
             judul = "Data penduduk",
-            subtitle = "Sesuai KTP · bantuan · wajah · kartu",
-            onBukaWarga = { id -> nav.navigate("penduduk/$id") },
+            sub = "Sesuai KTP · bantuan · wajah · kartu",
+            onBuka = { id -> nav.navigate("penduduk/$id") },
             bisaUbah = true,
             tambahIkon = { with(WargaHeaderAction(nav)) { invoke() } },
             segarKey = segar.intValue,

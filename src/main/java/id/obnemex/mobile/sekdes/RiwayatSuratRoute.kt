@@ -13,7 +13,7 @@ internal class RiwayatSuratRoute(
         // Opening a letter pushes "surat/{id}" above this list, so back returns here.
         LayarDaftarSurat(
             judul = "Riwayat surat",
-            sublabel = "Semua surat dari kios & cetak manual",
+            sub = "Semua surat dari kios & cetak manual",
             onBuka = { id -> nav.navigate("surat/$id") },
         )
     }

@@ -14,7 +14,7 @@ internal class TemplateRoute(
     operator fun invoke(@Suppress("UNUSED_PARAMETER") it: NavBackStackEntry) {
         LayarDaftarTemplate(
             judul = "Template surat",
-            sublabel = "Template yang tampil akan muncul di kios",
+            sub = "Template yang tampil akan muncul di kios",
             onBuka = { key -> nav.navigate("template/$key") },
             onBaru = { nav.navigate("editor/0") },
             segarTemplate = segarTemplate.intValue,

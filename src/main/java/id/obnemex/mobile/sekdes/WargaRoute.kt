@@ -14,7 +14,7 @@ internal class WargaRoute(
         // keterangan tells users.
         LayarWarga(
             judul = "Warga & bansos",
-            sublabel = "Hanya lihat · dikelola admin kabupaten",
+            sub = "Hanya lihat · dikelola admin kabupaten",
             onBuka = { id -> nav.navigate("warga/$id") },
             keterangan = "Data penduduk & bantuan diinput admin kabupaten sesuai KTP. " +
                 "Sekretaris desa hanya dapat melihat.",

@@ -74,7 +74,7 @@ internal class DetailPendudukSection(
                     .muncul(2)
                     .onGloballyPositioned { c -> posSurat.intValue = (c.positionInRoot().y - atas.floatValue + gulir.value).toInt() },
             ) {
-                KartuSurat(pend) { jenis -> onBukaSurat(jenis) }
+                RiwayatSurat(pend) { jenis -> onBukaSurat(jenis) }
             }
 
             // spacedBy still adds 16dp before this spacer, so the bottom gap is 36dp.

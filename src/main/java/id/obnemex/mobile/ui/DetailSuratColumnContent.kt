@@ -41,7 +41,7 @@ class DetailSuratColumnContent(
             Kartu(
                 Modifier.fillMaxWidth().muncul(0),
                 onClick = { lihatSurat.value = true }
-            ) { DetailSuratKartuContent(surat) }
+            ) { with(DetailSuratIsi(surat)) { invoke() } }
             KotakCatatan(
                 "Keabsahan: surat sah setelah dibubuhi tanda tangan dan cap basah petugas balai desa (atas nama kepala desa).",
                 Icons.Rounded.VerifiedUser
@@ -62,7 +62,7 @@ class DetailSuratColumnContent(
                     // the id when there is no letter number. The recorded action is launched after
                     // printing, in the shared scope, and its messages go to pesan.
                     Cetak.html(context, surat.html.orEmpty(), "Surat ${surat.nomorSurat ?: surat.id}")
-                    scope.aksi(pesan) { DetailSuratAksi(surat) }
+                    scope.aksi(pesan) { cetakUlang(surat) }
                 }, Modifier.weight(1f), Icons.Rounded.Print)
             }
             Spacer(Modifier.height(24.dp))

@@ -38,7 +38,7 @@ class IsiLaporan(
     private val ctx: Context,
     private val bulan: MutableIntState,
     private val tahun: MutableIntState,
-    private val pdf: MutableState<HasilPdf>,
+    private val pdf: MutableState<HasilPdf?>,
     private val keSurat: (FilterSurat) -> Unit,
     private val periode: FilterSurat,
     private val keWarga: (ArahWarga) -> Unit

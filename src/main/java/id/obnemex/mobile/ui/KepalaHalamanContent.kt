@@ -137,20 +137,20 @@ internal class KepalaHalamanContent(
                 label = "Bantuan",
                 nilai = if (penduduk.jenisBantuan.isNotEmpty()) "${penduduk.jenisBantuan.size} program" else "Tidak",
                 modifier = Modifier.weight(1f),
-                onClick = { lingkup.launch { gulir.animateScrollTo(posBantuan.intValue) } },
+                onClick = { lingkup.launch { scrollKeBantuan(gulir, posBantuan) } },
             )
             // This card scrolls to posBantuan, the same target as the Bantuan card.
             RingkasKaca(
                 label = "Desil",
                 nilai = penduduk.desil?.toString() ?: "-",
                 modifier = Modifier.weight(1f),
-                onClick = { lingkup.launch { gulir.animateScrollTo(posBantuan.intValue) } },
+                onClick = { lingkup.launch { scrollKeBantuan(gulir, posBantuan) } },
             )
             RingkasKaca(
                 label = "Surat",
                 nilai = penduduk.riwayatSurat.size.toString(),
                 modifier = Modifier.weight(1f),
-                onClick = { lingkup.launch { gulir.animateScrollTo(posSurat.intValue) } },
+                onClick = { lingkup.launch { scrollKeSurat(gulir, posSurat) } },
             )
         }
     }
