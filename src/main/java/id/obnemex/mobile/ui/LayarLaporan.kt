@@ -13,7 +13,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Download
-import androidx.compose.material.icons.rounded.OpenInNew
+import androidx.compose.material.icons.automirrored.rounded.OpenInNew
 import androidx.compose.material.icons.rounded.PictureAsPdf
 import androidx.compose.material.icons.rounded.Share
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -64,7 +64,7 @@ fun LayarLaporan(keSurat: (FilterSurat) -> Unit, keWarga: (ArahWarga) -> Unit) {
                     BarisInfo("Berkas", h.berkas.name)
                     BarisInfo("Disimpan di", if (h.diDownload) "Download/OBNEMEX" else "Penyimpanan aplikasi")
                     Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                        TombolKedua("Buka", { bukaPdf(ctx, h.berkas, pesan, false) }, Modifier.weight(1f), Icons.Rounded.OpenInNew)
+                        TombolKedua("Buka", { bukaPdf(ctx, h.berkas, pesan, false) }, Modifier.weight(1f), Icons.AutoMirrored.Rounded.OpenInNew)
                         TombolUtama("Bagikan", { bukaPdf(ctx, h.berkas, pesan, true) }, Modifier.weight(1f), Icons.Rounded.Share)
                     }
                 }

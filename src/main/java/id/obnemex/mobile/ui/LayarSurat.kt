@@ -18,7 +18,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.Inbox
-import androidx.compose.material.icons.rounded.Notes
+import androidx.compose.material.icons.automirrored.rounded.Notes
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -131,7 +131,7 @@ private fun DialogStatusSurat(
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 BarisChip(listOf("berhasil" to "Selesai", "diproses" to "Diproses", "ditolak" to "Ditolak"), status.value) { status.value = it }
-                FieldTeks(alasan.value, { alasan.value = it }, "Alasan", Icons.Rounded.Notes, 255)
+                FieldTeks(alasan.value, { alasan.value = it }, "Alasan", Icons.AutoMirrored.Rounded.Notes, 255)
             }
         },
         confirmButton = {

@@ -14,7 +14,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Add
-import androidx.compose.material.icons.rounded.Article
+import androidx.compose.material.icons.automirrored.rounded.Article
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -55,11 +55,11 @@ fun LayarDaftarTemplate(
                     }
                     val tampil = k.data.item.filter { jenis.value.isEmpty() || it.jenisSurat == jenis.value }
                     if (tampil.isEmpty()) item {
-                        Box(Modifier.padding(18.dp)) { Kosong(Icons.Rounded.Article, "Belum ada template", if (onBaru != null) "Tekan + untuk membuat template." else null) }
+                        Box(Modifier.padding(18.dp)) { Kosong(Icons.AutoMirrored.Rounded.Article, "Belum ada template", if (onBaru != null) "Tekan + untuk membuat template." else null) }
                     }
                     itemsIndexed(tampil, key = { _, tm -> tm.id }) { i, tm ->
                         Kartu(Modifier.padding(horizontal = 18.dp, vertical = 6.dp).fillMaxWidth().muncul(minOf(i, 8)), onClick = { onBuka(tm.id) }) {
-                            KepalaKartu(tm.namaTemplate, Icons.Rounded.Article, trailing = { StatusKiosLencana(tm) })
+                            KepalaKartu(tm.namaTemplate, Icons.AutoMirrored.Rounded.Article, trailing = { StatusKiosLencana(tm) })
                             Text("${tm.jenisSurat} · dipakai ${tm.dipakai} surat · diubah ${waktuRelatif(tm.diperbarui)}",
                                 color = Warna.redup, style = MaterialTheme.typography.bodySmall)
                         }
