@@ -1,7 +1,6 @@
 package id.obnemex.mobile.ui
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -14,16 +13,18 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Assignment
 import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.Inbox
 import androidx.compose.material.icons.automirrored.rounded.Notes
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -36,6 +37,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
@@ -105,45 +107,56 @@ fun LayarDetailSurat(id: Int) {
     val pesan = LocalPesan.current
     val ctx = LocalContext.current
     val s = pemuat.data
-    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
+    val gulir = rememberScrollState()
+    // Isian ubah status tampil di bawah isi surat; layar digulir ke sana saat dibuka.
+    LaunchedEffect(dialogStatus.value) { if (dialogStatus.value) gulir.animateScrollTo(gulir.maxValue) }
+    Column(Modifier.fillMaxSize().verticalScroll(gulir)) {
         KepalaHalaman(s?.jenisSurat ?: "Detail surat", s?.let { it.nomorSurat ?: "Tanpa nomor" } ?: "Memuat…")
         when (val k = pemuat.keadaan) {
             Muat.Proses -> KerangkaMemuat(3)
             is Muat.Gagal -> Galat(k.pesan) { pemuat.muatUlang() }
-            is Muat.Ok -> DetailSuratColumnContent(bisaKelola, lihatSurat, ctx, lingkup, pesan, dialogStatus)(k.data)
+            is Muat.Ok -> {
+                DetailSuratColumnContent(bisaKelola, lihatSurat, ctx, lingkup, pesan, dialogStatus)(k.data)
+                if (dialogStatus.value) KartuStatusSurat(k.data, pemuat, lingkup, pesan) { dialogStatus.value = false }
+            }
         }
     }
     if (s != null && lihatSurat.value) PratinjauPenuh(s.html.orEmpty(), s.nomorSurat ?: "Surat") { lihatSurat.value = false }
-    if (s != null && dialogStatus.value) DialogStatusSurat(s, pemuat, lingkup, pesan) { dialogStatus.value = false }
 }
 
 /** Pilih status baru surat beserta alasannya (wajib bila ditolak), lalu kirim. */
 @Composable
-private fun DialogStatusSurat(
+private fun KartuStatusSurat(
     surat: SuratRingkas, pemuat: Pemuat<SuratRingkas>, lingkup: CoroutineScope, pesan: (String) -> Unit, onTutup: () -> Unit,
 ) {
     val status = remember { mutableStateOf(surat.status) }
     val alasan = remember { mutableStateOf(surat.alasanTolak.orEmpty()) }
     val sibuk = remember { mutableStateOf(false) }
-    AlertDialog(
-        onDismissRequest = onTutup,
-        title = { Text("Ubah status surat") },
-        text = {
-            Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                BarisChip(listOf("berhasil" to "Selesai", "diproses" to "Diproses", "ditolak" to "Ditolak"), status.value) { status.value = it }
-                FieldTeks(alasan.value, { alasan.value = it }, "Alasan", Icons.AutoMirrored.Rounded.Notes, 255)
-            }
-        },
-        confirmButton = {
-            TextButton({
-                if (!sibuk.value) lingkup.aksi(pesan, sibuk, "Status surat diperbarui") {
-                    kirimStatusSurat(surat, status.value, alasan.value, pemuat)
-                    onTutup()
+    Box(Modifier.padding(start = 18.dp, end = 18.dp, bottom = 24.dp)) {
+        Kartu(Modifier.fillMaxWidth()) {
+            KepalaKartu("Ubah status surat", Icons.Rounded.Assignment)
+            listOf("berhasil" to "Selesai", "diproses" to "Diproses", "ditolak" to "Ditolak").forEach { (k, label) ->
+                Row(
+                    Modifier.fillMaxWidth().selectable(status.value == k, role = Role.RadioButton) { status.value = k },
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    RadioButton(status.value == k, null)
+                    Text(label)
                 }
-            }) { Text(if (sibuk.value) "Menyimpan…" else "Simpan") }
-        },
-        dismissButton = { TextButton(onTutup) { Text("Batal") } },
-    )
+            }
+            Spacer(Modifier.height(8.dp))
+            FieldTeks(alasan.value, { alasan.value = it }, "Alasan", Icons.AutoMirrored.Rounded.Notes, 255)
+            Row(Modifier.align(Alignment.End)) {
+                TextButton(onTutup) { Text("Batal") }
+                TextButton({
+                    if (!sibuk.value) lingkup.aksi(pesan, sibuk, "Status surat diperbarui") {
+                        kirimStatusSurat(surat, status.value, alasan.value, pemuat)
+                        onTutup()
+                    }
+                }) { Text(if (sibuk.value) "Menyimpan…" else "Simpan") }
+            }
+        }
+    }
 }
 
 /** Pratinjau HTML selayar penuh (surat atau template) dengan tombol tutup. */
