@@ -16,7 +16,7 @@ import id.obnemex.mobile.ui.ArahWarga
 import id.obnemex.mobile.ui.FilterSurat
 import id.obnemex.mobile.ui.ItemNav
 import id.obnemex.mobile.ui.LayarDetailSurat
-import id.obnemex.mobile.ui.LayarDetailTemplate
+import id.obnemex.mobile.ui.LayarLihatTemplate
 import id.obnemex.mobile.ui.Titipan
 import id.obnemex.mobile.ui.idArg
 import id.obnemex.mobile.ui.layar
@@ -34,15 +34,15 @@ fun KadesApp(pengguna: Pengguna, keluar: () -> Unit) {
         ItemNav("perangkat", "Perangkat", Icons.Rounded.Devices),
         ItemNav("laporan", "Laporan", Icons.Rounded.Assessment),
     )) {
-        layar("beranda", nav, KadesBerandaRute(pengguna, nav, keSurat, keWarga))
-        layar("surat", nav, KadesDaftarSuratRute(nav))
-        layar("warga", nav, KadesWargaRute(nav))
+        layar("beranda", nav) { KadesBerandaRute(pengguna, nav, keSurat, keWarga)(it) }
+        layar("surat", nav) { KadesDaftarSuratRute(nav)(it) }
+        layar("warga", nav) { KadesWargaRute(nav)(it) }
         layar("perangkat", nav) { LayarPerangkatDesa() }
-        layar("laporan", nav, KadesLaporanRute(keSurat, keWarga))
-        layar("profil", nav, KadesProfilRute(pengguna, keluar))
-        layar("warga/{id}", nav, KadesDetailPendudukRute(nav))
-        layar("template", nav, KadesTemplateRute(nav))
-        layar("template/{id}", nav) { LayarDetailTemplate(it.idArg()) }
+        layar("laporan", nav) { KadesLaporanRute(keSurat, keWarga)(it) }
+        layar("profil", nav) { KadesProfilRute(pengguna, keluar)(it) }
+        layar("warga/{id}", nav) { KadesDetailPendudukRute(nav)(it) }
+        layar("template", nav) { KadesTemplateRute(nav)(it) }
+        layar("template/{id}", nav) { LayarLihatTemplate(it.idArg()) }
         layar("surat/{id}", nav) { LayarDetailSurat(it.idArg()) }
     }
 }

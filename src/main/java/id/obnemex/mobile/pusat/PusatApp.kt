@@ -17,7 +17,7 @@ import id.obnemex.mobile.ui.ArahWarga
 import id.obnemex.mobile.ui.FilterSurat
 import id.obnemex.mobile.ui.ItemNav
 import id.obnemex.mobile.ui.LayarDetailSurat
-import id.obnemex.mobile.ui.LayarDetailTemplate
+import id.obnemex.mobile.ui.LayarLihatTemplate
 import id.obnemex.mobile.ui.Titipan
 import id.obnemex.mobile.ui.idArg
 import id.obnemex.mobile.ui.layar
@@ -50,11 +50,11 @@ fun PusatApp(pengguna: Pengguna, keluar: () -> Unit) {
         layar("penduduk/{id}", nav) { DetailPendudukRute(it, nav, segar) }
         layar("form/{id}", nav) { form(it) }
         layar("wajah/{id}", nav) { wajah(it) }
-        layar("laporan", nav, PusatAppLaporan(keSurat, keWarga))
-        layar("pengaturan", nav, PusatAppPengaturan(nav))
-        layar("riwayat", nav, PusatAppSurat(nav))
-        layar("template", nav, PusatAppTemplate(nav))
-        layar("template/{id}", nav) { LayarDetailTemplate(it.idArg()) }
+        layar("laporan", nav) { PusatAppLaporan(keSurat, keWarga)(it) }
+        layar("pengaturan", nav) { PusatAppPengaturan(nav)(it) }
+        layar("riwayat", nav) { PusatAppSurat(nav)(it) }
+        layar("template", nav) { PusatAppTemplate(nav)(it) }
+        layar("template/{id}", nav) { LayarLihatTemplate(it.idArg()) }
         layar("surat/{id}", nav) { LayarDetailSurat(it.idArg()) }
         layar("audit", nav) { LayarAudit() }
     }

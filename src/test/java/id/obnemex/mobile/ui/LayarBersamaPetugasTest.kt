@@ -1,0 +1,181 @@
+package id.obnemex.mobile.ui
+
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Description
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.activity.ComponentActivity
+import androidx.navigation.compose.rememberNavController
+import com.lowagie.text.pdf.PdfReader
+import com.lowagie.text.pdf.parser.PdfTextExtractor
+import id.obnemex.mobile.ServerUji
+import id.obnemex.mobile.data.Pengguna
+import id.obnemex.mobile.data.Sesi
+import id.obnemex.mobile.kades.KadesApp
+import id.obnemex.mobile.masuk
+import id.obnemex.mobile.sekdes.RiwayatSuratRoute
+import id.obnemex.mobile.tunggu
+import java.io.File
+import java.time.LocalDate
+import java.time.YearMonth
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The screens the officer roles share, against the stub server: LayarMasuk logs in, then the kades app
+ * (or, for a letter's status, the sekdes letter routes as SekdesApp registers them) as AplikasiPetugas
+ * would show it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp")
+class LayarBersamaPetugasTest {
+    private val server = ServerUji()
+    private val app = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val urutan: RuleChain = RuleChain.outerRule(server).around(app)
+
+    private fun mulai(nama: String, sandi: String, peran: @Composable (Pengguna) -> Unit) {
+        Sesi.init(app.activity)
+        app.setContent {
+            TemaObnemex {
+                CompositionLocalProvider(LocalPesan provides {}) {
+                    var p by remember { mutableStateOf<Pengguna?>(null) }
+                    p?.let { peran(it) } ?: LayarMasuk(onMasuk = { p = it })
+                }
+            }
+        }
+        app.masuk(server, nama, sandi)
+    }
+    private fun kades() { mulai("kades.sukamaju", "kades123") { KadesApp(it) {} }; app.tunggu("Lihat template") }
+    private fun sekdesSurat() = mulai("sekdes.sukamaju", "sekdes123") {
+        val nav = rememberNavController()
+        AplikasiPeran("sekdes", nav, listOf(ItemNav("beranda", "Surat", Icons.Rounded.Description))) {
+            layar("beranda", nav) { RiwayatSuratRoute(nav)(it) }
+            layar("surat/{id}", nav) { LayarDetailSurat(it.idArg()) }
+        }
+    }
+    private fun tab(label: String) = app.onNode(hasText(label) and isSelectable()).performClick()
+    private fun tekan(teks: String): SemanticsNodeInteraction =
+        app.onAllNodes(hasText(teks, substring = true) and hasClickAction())[0].performClick()
+    private fun ada(teks: String) = app.onAllNodes(hasText(teks, substring = true)).fetchSemanticsNodes().isNotEmpty()
+
+    /** Letters of Sukamaju (desa 1) in month [b] of the stub data, counted the way the report should. */
+    private fun suratDesa1(b: YearMonth) = server.s.tabel("surat").count {
+        val o = it.asJsonObject
+        o["desa_id"].asInt == 1 && o["waktu"].asString.startsWith(b.toString())
+    }
+
+    @Test fun cariWargaLaluBukaDetailnya() {
+        kades()
+        tab("Warga")
+        app.tunggu("Siti Aminah")
+        app.onNode(hasSetTextAction()).performTextInput("yani")
+        app.waitUntil(10_000) { !ada("Siti Aminah") }
+        tekan("Ahmad Yani")
+        app.tunggu("Data KTP")
+        app.onNodeWithText("Palangka Raya, 25 Juli 1979").assertExists()
+        app.onNodeWithText("Mode lihat saja", substring = true).assertExists()
+    }
+
+    @Test fun saringPenerimaBansosPerProgram() {
+        kades()
+        tab("Warga")
+        app.tunggu("Siti Aminah")
+        app.onNodeWithText("Penerima bansos").performClick()
+        app.tunggu("3 penerima")
+        tekan("PKH")
+        app.tunggu("2 penerima")
+        assertTrue(ada("Maria Ulfa") && !ada("Ahmad Yani"))
+    }
+
+    @Test fun daftarSuratDisaringPerStatus() {
+        kades()
+        tab("Surat")
+        app.tunggu("4 surat")
+        tekan("Ditolak")
+        app.tunggu("1 surat")
+        assertTrue(ada("Ahmad Yani") && !ada("Maria Ulfa"))
+    }
+
+    @Test fun ubahStatusSuratDenganAlasanTersimpan() {
+        sekdesSurat()
+        app.tunggu("4 surat")
+        tekan("Diproses")
+        app.tunggu("1 surat")
+        tekan("Siti Aminah")
+        tekan("Ubah status")
+        tekan("Ditolak")
+        app.onNode(hasSetTextAction()).performTextInput("KK belum diperbarui")
+        tekan("Simpan")
+        app.tunggu("Alasan ditolak: KK belum diperbarui")
+        val su = server.s.cari("surat", 4, "")
+        assertEquals("ditolak", su["status"].asString)
+        assertEquals("KK belum diperbarui", su["alasan_tolak"].asString)
+    }
+
+    @Test fun pratinjauTemplateBerisiDataContoh() {
+        kades()
+        tekan("Lihat template")
+        tekan("Surat Keterangan Domisili")
+        app.tunggu("Pratinjau dengan data contoh")
+        app.waitForIdle()
+        val html = shadowOf(webView(app.activity.window.decorView)).lastLoadDataWithBaseURL.data
+        assertTrue(html, html.contains("Nama: Budi Contoh") && html.contains("Kepala Desa Sukamaju"))
+    }
+
+    @Test fun laporanBulanMenampilkanTotalnya() {
+        kades()
+        tab("Laporan")
+        val ini = YearMonth.now()
+        app.tunggu("Laporan ${namaBulan(ini.monthValue)} ${ini.year}")
+        app.onNode(hasText("Total surat") and hasText("${suratDesa1(ini)}")).assertExists()
+        app.onNode(hasText("Penerima bansos") and hasText("3") and hasText("dari 4 warga")).assertExists()
+        app.onNodeWithContentDescription("Bulan sebelumnya").performClick()
+        val lalu = ini.minusMonths(1)
+        app.tunggu("Laporan ${namaBulan(lalu.monthValue)} ${lalu.year}")
+        app.onNode(hasText("Total surat") and hasText("${suratDesa1(lalu)}")).assertExists()
+    }
+
+    @Test fun pdfLaporanDiunduhSebagaiPdf() {
+        kades()
+        tab("Laporan")
+        app.tunggu("Total surat")
+        app.onNodeWithContentDescription("Unduh PDF").performClick()
+        app.tunggu("PDF laporan")
+        val ini = LocalDate.now()
+        val nama = "Laporan-${namaBulan(ini.monthValue)}-${ini.year}.pdf"
+        val berkas = listOf(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "OBNEMEX/$nama"),
+            File(app.activity.cacheDir, nama)).first { it.exists() }
+        val isi = berkas.readBytes()
+        assertEquals("%PDF-", String(isi, 0, 5))
+        val teks = PdfTextExtractor(PdfReader(isi)).getTextFromPage(1)
+        assertTrue(teks, teks.contains("Laporan Layanan ${namaBulan(ini.monthValue)} ${ini.year}"))
+    }
+
+    private fun webView(v: View): WebView? = v as? WebView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+}
