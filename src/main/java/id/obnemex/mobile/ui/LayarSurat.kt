@@ -16,7 +16,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.Assignment
+import androidx.compose.material.icons.automirrored.rounded.Assignment
 import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.Inbox
 import androidx.compose.material.icons.automirrored.rounded.Notes
@@ -134,7 +134,7 @@ private fun KartuStatusSurat(
     val sibuk = remember { mutableStateOf(false) }
     Box(Modifier.padding(start = 18.dp, end = 18.dp, bottom = 24.dp)) {
         Kartu(Modifier.fillMaxWidth()) {
-            KepalaKartu("Ubah status surat", Icons.Rounded.Assignment)
+            KepalaKartu("Ubah status surat", Icons.AutoMirrored.Rounded.Assignment)
             listOf("berhasil" to "Selesai", "diproses" to "Diproses", "ditolak" to "Ditolak").forEach { (k, label) ->
                 Row(
                     Modifier.fillMaxWidth().selectable(status.value == k, role = Role.RadioButton) { status.value = k },
