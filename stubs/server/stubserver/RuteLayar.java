@@ -199,13 +199,17 @@ final class RuteLayar {
             contoh.put("kades", d == null ? "Kepala Desa" : teks(d, "nama_kades"));
             contoh.put("tanggal", tanggalTeks(LocalDate.now()));
             contoh.put("nomor_surat", "470/000/" + (d == null ? "DESA" : teks(d, "kode_surat")));
-            Matcher m = Pattern.compile("\\{\\{(\\w+)}}").matcher(String.valueOf(teks(t, "isi_template")));
-            StringBuilder b = new StringBuilder();
-            while (m.find()) m.appendReplacement(b, Matcher.quoteReplacement(contoh.getOrDefault(m.group(1), "[" + m.group(1) + "]")));
-            m.appendTail(b);
-            o.addProperty("pratinjau", b.toString());
+            o.addProperty("pratinjau", isiKolom(teks(t, "isi_template"), contoh));
         }
         return o;
+    }
+
+    /** Kolom {{nama}} dsb. di isi template diganti nilainya; kolom tanpa nilai tampil sebagai [nama]. */
+    static String isiKolom(String isi, Map<String, String> nilai) {
+        Matcher m = Pattern.compile("\\{\\{(\\w+)}}").matcher(String.valueOf(isi));
+        StringBuilder b = new StringBuilder();
+        while (m.find()) m.appendReplacement(b, Matcher.quoteReplacement(nilai.getOrDefault(m.group(1), "[" + m.group(1) + "]")));
+        return m.appendTail(b).toString();
     }
 
     static String tanggalTeks(LocalDate t) { return t.getDayOfMonth() + " " + BULAN[t.getMonthValue() - 1] + " " + t.getYear(); }

@@ -14,16 +14,9 @@ import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class RuteSekdes {
     private RuteSekdes() {}
-
-    static final Pattern KOLOM = Pattern.compile("\\{\\{\\s*(\\w+)\\s*\\}\\}");
-    static final String[] BULAN = {"Januari", "Februari", "Maret", "April", "Mei", "Juni", "Juli", "Agustus",
-        "September", "Oktober", "November", "Desember"};
 
     static void daftar(StubServer s) {
         // ---- Cetak manual ----
@@ -90,17 +83,10 @@ final class RuteSekdes {
         });
     }
 
-    /** Warga desa petugas yang kunci-nya bernilai sama, tanpa data wajahnya. */
+    /** Warga desa petugas yang kunci-nya bernilai sama, seperti dibaca aplikasi. */
     static JsonObject wargaDesa(StubServer s, StubServer.Permintaan q, String kunci, String nilai, String pesanTidakAda) {
-        for (JsonElement e : s.tabel("penduduk")) {
-            JsonObject p = e.getAsJsonObject();
-            if (nilai.equalsIgnoreCase(teks(p, kunci)) && Objects.equals(angka(p, "desa_id"), angka(q.akun, "desa_id"))) {
-                JsonObject o = p.deepCopy();
-                o.remove("wajah_data");
-                o.addProperty("punya_nfc", teks(p, "uid_nfc") != null);
-                return o;
-            }
-        }
+        for (JsonObject p : RuteLayar.pilih(s, q, "penduduk", x -> nilai.equalsIgnoreCase(teks(x, kunci))))
+            return RuteLayar.penduduk(s, p, false);
         throw new StubServer.Galat(404, pesanTidakAda, null);
     }
 
@@ -128,36 +114,21 @@ final class RuteSekdes {
         return String.format("470/%03d/%s", n + 1, teks(s.cari("desa", desaId, "Desa tidak ditemukan."), "kode_surat"));
     }
 
-    /** Kolom {{nama}} dsb. di isi template diganti data warga, desa, nomor dan tanggal surat (di-escape HTML). */
+    /** Isi template dengan data warga, desanya, nomor dan tanggal surat (nilai di-escape HTML). */
     static String isi(StubServer s, String html, JsonObject p, String nomor) {
         JsonObject d = s.cari("desa", angka(p, "desa_id"), "Desa tidak ditemukan.");
         Map<String, String> v = new HashMap<>();
         for (String k : List.of("nama", "nik", "jenis_kelamin", "tempat_lahir", "alamat", "rt", "rw", "agama", "pekerjaan",
             "status_perkawinan", "kewarganegaraan", "no_kk", "golongan_darah")) v.put(k, teks(p, k));
-        v.put("tanggal_lahir", tanggal(teks(p, "tanggal_lahir")));
+        String lahir = teks(p, "tanggal_lahir");
+        v.put("tanggal_lahir", lahir == null ? null : RuteLayar.tanggalTeks(LocalDate.parse(lahir)));
         v.put("desa", teks(d, "nama"));
         v.put("kecamatan", teks(d, "kecamatan"));
         v.put("kades", teks(d, "nama_kades"));
         v.put("kabupaten", teks(s.db.getAsJsonObject("pengaturan"), "kabupaten"));
         v.put("nomor_surat", nomor);
-        v.put("tanggal", tanggal(LocalDate.now().toString()));
-        Matcher m = KOLOM.matcher(html == null ? "" : html);
-        StringBuilder b = new StringBuilder();
-        while (m.find()) {
-            String k = m.group(1);
-            m.appendReplacement(b, Matcher.quoteReplacement(v.containsKey(k) ? escape(v.get(k)) : m.group()));
-        }
-        return m.appendTail(b).toString();
-    }
-
-    /** "1985-03-12" → "12 Maret 1985". */
-    static String tanggal(String iso) {
-        if (iso == null) return null;
-        LocalDate t = LocalDate.parse(iso.substring(0, 10));
-        return t.getDayOfMonth() + " " + BULAN[t.getMonthValue() - 1] + " " + t.getYear();
-    }
-
-    static String escape(String t) {
-        return t == null ? "" : t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        v.put("tanggal", RuteLayar.tanggalTeks(LocalDate.now()));
+        v.replaceAll((k, x) -> x == null ? "" : x.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"));
+        return RuteLayar.isiKolom(html, v);
     }
 }
