@@ -74,6 +74,7 @@ public class StubServer {
         RuteInti.daftar(this);
         RuteLayar.daftar(this);
         RuteBeranda.daftar(this);
+        RuteSekdes.daftar(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::tangani);
         http.start();
