@@ -75,6 +75,7 @@ public class StubServer {
         RuteLayar.daftar(this);
         RuteBeranda.daftar(this);
         RuteSekdes.daftar(this);
+        RutePusat.daftar(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::tangani);
         http.start();
