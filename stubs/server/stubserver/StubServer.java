@@ -72,6 +72,7 @@ public class StubServer {
         db = JsonParser.parseString(Files.readString(Path.of(berkasData))).getAsJsonObject();
         tanggalRelatif(db);
         RuteInti.daftar(this);
+        RuteKios.daftar(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::tangani);
         http.start();

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
-class ProcessCameraProvider private constructor(ctx: Context) {
+class ProcessCameraProvider private constructor(private val ctx: Context) {
     private val berkas = File(ctx.filesDir, "kamera.png")
     private val terikat = ArrayList<Pair<LifecycleOwner, UseCase>>()
     private var jadwal: ScheduledFuture<*>? = null
@@ -67,7 +67,9 @@ class ProcessCameraProvider private constructor(ctx: Context) {
         private var satu: ProcessCameraProvider? = null
         private val jam = Executors.newSingleThreadScheduledExecutor { Thread(it, "kamera").apply { isDaemon = true } }
 
+        // One per application: a new application (as in each Robolectric test) gets its own files folder.
         @JvmStatic @Synchronized fun getInstance(context: Context): ListenableFuture<ProcessCameraProvider> =
-            Siap(satu ?: ProcessCameraProvider(context.applicationContext ?: context).also { satu = it })
+            Siap(satu?.takeIf { it.ctx === (context.applicationContext ?: context) }
+                ?: ProcessCameraProvider(context.applicationContext ?: context).also { satu = it })
     }
 }

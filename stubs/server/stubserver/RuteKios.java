@@ -1,0 +1,240 @@
+// Stand-in for the app's PHP backend: the kiosk's routes (activation, status, heartbeat, resident lookup by NIK
+// or NFC card, face data, ticket on a face match) and the routes that serve the ticket holder (templates, letter
+// preview, print, aid information).
+package stubserver;
+
+import static stubserver.StubServer.angka;
+import static stubserver.StubServer.kini;
+import static stubserver.StubServer.salah;
+import static stubserver.StubServer.teks;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class RuteKios {
+    private RuteKios() {}
+
+    static final DateTimeFormatter TANGGAL = DateTimeFormatter.ofPattern("d MMMM yyyy", Locale.forLanguageTag("id"));
+    static final Pattern ISIAN = Pattern.compile("\\{\\{(\\w+)\\}\\}");
+
+    static void daftar(StubServer s) {
+        // Kode aktivasi = kode kios yang dibuat saat admin menambah kios; kios yang dicabut bisa diaktivasi lagi.
+        s.rute("kios/aktivasi", "", q -> {
+            String kode = q.teks("kode");
+            if (kode.isEmpty()) throw salah("Kode aktivasi wajib diisi.");
+            JsonObject k = s.cariNilai("kios", "kode", kode);
+            if (k == null) throw salah("Kode aktivasi tidak dikenal. Periksa kembali kode dari admin kabupaten.");
+            if (teks(k, "token") != null)
+                throw salah("Kios ini sudah diaktivasi di perangkat lain. Minta admin kabupaten mencabut aktivasinya dulu.");
+            k.addProperty("token", StubServer.acak(16));
+            k.addProperty("info", q.teks("perangkat_info"));
+            k.addProperty("last_seen", kini());
+            q.kios = k;
+            s.audit(q, "Aktivasi kios " + teks(k, "nama") + " dari " + q.teks("perangkat_info"));
+            return Map.of("token", teks(k, "token"), "kios", info(k), "desa", teks(desa(s, k), "nama"));
+        });
+        s.rute("kios/status", "kios", q -> {
+            JsonObject d = desa(s, q.kios);
+            Map<String, Object> m = new HashMap<>();
+            m.put("kios", info(q.kios));
+            m.put("desa", teks(d, "nama"));
+            m.put("kecamatan", teks(d, "kecamatan"));
+            m.put("kabupaten", teks(s.db.getAsJsonObject("pengaturan"), "kabupaten"));
+            m.put("ambang_wajah", ambang(s));
+            return m;
+        });
+        // Detak: last_seen sudah diperbarui oleh pemeriksaan kios; di sini perangkatnya dicatat.
+        s.rute("kios/detak", "kios", q -> {
+            if (!q.teks("perangkat_info").isEmpty()) q.kios.addProperty("info", q.teks("perangkat_info"));
+            return null;
+        });
+
+        // ---- Warga di kios (sebelum tiket) ----
+        s.rute("kios/penduduk", "kios", q -> {
+            String nik = q.teks("nik");
+            if (!nik.matches("\\d{16}")) throw salah("NIK harus 16 digit angka.");
+            JsonObject p = s.cariNilai("penduduk", "nik", nik);
+            if (p == null || !angka(p, "desa_id").equals(angka(q.kios, "desa_id")))
+                throw salah("NIK " + nik + " tidak terdaftar di Desa " + teks(desa(s, q.kios), "nama") + ". Silakan hubungi kantor desa.");
+            return profil(s, p);
+        });
+        s.rute("kios/nfc", "kios", q -> {
+            JsonObject p = s.cariNilai("penduduk", "uid_nfc", q.teks("uid"));
+            if (p == null || !angka(p, "desa_id").equals(angka(q.kios, "desa_id")))
+                throw salah("Kartu ini belum terdaftar. Silakan ketik NIK Anda.");
+            return Map.of("nik", teks(p, "nik"));
+        });
+        s.rute("kios/wajah", "kios", q -> {
+            JsonObject p = wargaDesa(s, q);
+            JsonElement w = p.get("wajah_data");
+            if (w == null || w.isJsonNull()) throw salah("Wajah Anda belum terdaftar. Silakan daftarkan wajah di kantor desa.");
+            return w.isJsonPrimitive() ? JsonParser.parseString(w.getAsString()) : w;
+        });
+        // Kios mencocokkan wajah dengan data tersimpan; skor yang mencapai ambang kabupaten ditukar tiket.
+        s.rute("kios/verifikasi", "kios", q -> {
+            JsonObject p = wargaDesa(s, q);
+            if (teks(p, "wajah_data") == null) throw salah("Wajah Anda belum terdaftar. Silakan daftarkan wajah di kantor desa.");
+            double skor;
+            try { skor = Double.parseDouble(q.teks("skor")); }
+            catch (NumberFormatException e) { throw salah("Skor wajah tidak valid."); }
+            if (skor < ambang(s) || skor > 1) throw salah("Wajah tidak cocok dengan data NIK ini.");
+            s.audit(q, "Verifikasi wajah " + teks(p, "nama") + " berhasil (skor " + String.format(Locale.US, "%.2f", skor) + ")");
+            return Map.of("tiket", s.tiketBaru(q.kios, p), "berlaku_detik", StubServer.TIKET_MS / 1000);
+        });
+
+        // ---- Layanan untuk pemegang tiket ----
+        s.rute("kios/template", "tiket", q -> {
+            JsonArray item = new JsonArray();
+            List<String> tag = new ArrayList<>();
+            for (JsonElement e : s.tabel("template")) {
+                JsonObject t = e.getAsJsonObject();
+                if (!StubServer.ya(t, "aktif") || !angka(t, "desa_id").equals(angka(q.kios, "desa_id"))) continue;
+                JsonObject o = new JsonObject();
+                for (String k : List.of("id", "nama_template", "jenis_surat", "aktif", "pembuat", "diperbarui")) o.add(k, t.get(k));
+                o.addProperty("dipakai", dipakai(s, angka(t, "id")));
+                item.add(o);
+                if (!tag.contains(teks(t, "jenis_surat"))) tag.add(teks(t, "jenis_surat"));
+            }
+            return Map.of("item", item, "tag", tag);
+        });
+        s.rute("kios/pratinjau", "tiket", q -> {
+            JsonObject t = template(s, q);
+            return Map.of("html", isi(s, t, q.penduduk, "(nomor diberikan saat dicetak)"), "jenis_surat", teks(t, "jenis_surat"));
+        });
+        s.rute("kios/cetak", "tiket", q -> {
+            JsonObject t = template(s, q), p = q.penduduk, d = desa(s, q.kios);
+            String nomor = nomorBaru(s, teks(d, "kode_surat"));
+            JsonObject su = new JsonObject();
+            su.addProperty("id", s.idBaru("surat"));
+            su.addProperty("nomor_surat", nomor);
+            su.add("template_id", t.get("id"));
+            su.add("jenis_surat", t.get("jenis_surat"));
+            su.add("penduduk_id", p.get("id"));
+            su.add("nama", p.get("nama"));
+            su.add("nik", p.get("nik"));
+            su.add("desa_id", p.get("desa_id"));
+            su.addProperty("status", "diproses");
+            su.add("alasan_tolak", null);
+            su.addProperty("sumber", "kios");
+            su.add("kanal", q.kios.get("nama"));
+            su.add("petugas", q.kios.get("nama"));
+            su.addProperty("jumlah_cetak", 1);
+            su.addProperty("waktu", kini());
+            su.addProperty("html", isi(s, t, p, nomor));
+            s.tabel("surat").add(su);
+            s.audit(q, "Mencetak surat " + nomor + " untuk " + teks(p, "nama"));
+            return Map.of("id", angka(su, "id"), "nomor_surat", nomor, "html", teks(su, "html"));
+        });
+        s.rute("kios/bantuan", "tiket", q -> {
+            JsonObject p = q.penduduk;
+            JsonArray bantuan = new JsonArray();
+            for (JsonElement kode : p.getAsJsonArray("jenis_bantuan")) {
+                JsonObject j = s.cariNilai("bantuan", "kode", kode.getAsString());
+                if (j == null) { j = new JsonObject(); j.add("kode", kode); j.add("label", kode); j.addProperty("keterangan", ""); }
+                bantuan.add(j);
+            }
+            Map<String, Object> m = new HashMap<>();
+            m.put("nama", teks(p, "nama"));
+            m.put("nik", teks(p, "nik"));
+            m.put("menerima", bantuan.size() > 0);
+            m.put("bantuan", bantuan);
+            m.put("desil", angka(p, "desil"));
+            JsonObject ds = s.cariNilai("desil", "angka", angka(p, "desil"));
+            m.put("keterangan_desil", ds == null ? null : teks(ds, "keterangan"));
+            m.put("status_ekonomi", teks(p, "status_ekonomi"));
+            m.put("diperbarui", teks(p, "diperbarui"));
+            return m;
+        });
+    }
+
+    static JsonObject desa(StubServer s, JsonObject kios) { return s.cariNilai("desa", "id", angka(kios, "desa_id")); }
+
+    static double ambang(StubServer s) { return Double.parseDouble(teks(s.db.getAsJsonObject("pengaturan"), "ambang_wajah")); }
+
+    static Map<String, Object> info(JsonObject k) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("kode", teks(k, "kode"));
+        m.put("nama", teks(k, "nama"));
+        m.put("lokasi", teks(k, "lokasi"));
+        return m;
+    }
+
+    /** Penduduk desa kios ini menurut parameter id. */
+    static JsonObject wargaDesa(StubServer s, StubServer.Permintaan q) {
+        JsonObject p = s.cari("penduduk", q.angka("id"), "Penduduk tidak ditemukan.");
+        s.cekDesa(q, p);
+        return p;
+    }
+
+    /** Profil yang tampil di layar kios: tanpa data wajah, kartu NFC dan KK. */
+    static JsonObject profil(StubServer s, JsonObject p) {
+        JsonObject o = new JsonObject();
+        for (String k : List.of("id", "nik", "nama", "jenis_kelamin", "alamat", "rt", "rw", "tempat_lahir", "tanggal_lahir",
+            "pekerjaan", "desa_id")) o.add(k, p.get(k));
+        o.addProperty("tanggal_lahir_teks", tanggal(teks(p, "tanggal_lahir")));
+        o.addProperty("desa", teks(s.cariNilai("desa", "id", angka(p, "desa_id")), "nama"));
+        o.addProperty("punya_wajah", teks(p, "wajah_data") != null);
+        o.addProperty("punya_foto", s.foto.containsKey(angka(p, "id")));
+        o.add("foto_v", p.get("wajah_diperbarui"));
+        return o;
+    }
+
+    static String tanggal(String iso) { return iso == null ? null : LocalDate.parse(iso.substring(0, 10)).format(TANGGAL); }
+
+    static int dipakai(StubServer s, int templateId) {
+        int n = 0;
+        for (JsonElement e : s.tabel("surat")) if (Integer.valueOf(templateId).equals(angka(e.getAsJsonObject(), "template_id"))) n++;
+        return n;
+    }
+
+    /** Template aktif desa kios ini menurut template_id. */
+    static JsonObject template(StubServer s, StubServer.Permintaan q) {
+        JsonObject t = s.cari("template", q.angka("template_id"), "Template tidak ditemukan.");
+        s.cekDesa(q, t);
+        if (!StubServer.ya(t, "aktif")) throw salah("Surat ini sedang tidak tersedia di kios.");
+        return t;
+    }
+
+    /** Nomor berikutnya untuk kode surat desa: 470/<urut>/<kode>. */
+    static String nomorBaru(StubServer s, String kode) {
+        int n = 0;
+        for (JsonElement e : s.tabel("surat")) {
+            String no = teks(e.getAsJsonObject(), "nomor_surat");
+            if (no != null && no.endsWith("/" + kode)) n = Math.max(n, Integer.parseInt(no.split("/")[1]));
+        }
+        return String.format("470/%03d/%s", n + 1, kode);
+    }
+
+    /** Isi template: {{isian}} diganti data warga, desa dan surat; isian yang tak dikenal dibiarkan. */
+    static String isi(StubServer s, JsonObject t, JsonObject p, String nomor) {
+        JsonObject d = s.cariNilai("desa", "id", angka(p, "desa_id"));
+        Map<String, String> nilai = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : p.entrySet())
+            if (e.getValue().isJsonPrimitive()) nilai.put(e.getKey(), e.getValue().getAsString());
+        nilai.put("tanggal_lahir", tanggal(teks(p, "tanggal_lahir")));
+        nilai.put("nomor_surat", nomor);
+        nilai.put("desa", teks(d, "nama"));
+        nilai.put("kecamatan", teks(d, "kecamatan"));
+        nilai.put("kabupaten", teks(s.db.getAsJsonObject("pengaturan"), "kabupaten"));
+        nilai.put("kades", teks(d, "nama_kades"));
+        nilai.put("tanggal", LocalDate.now().format(TANGGAL));
+        Matcher m = ISIAN.matcher(teks(t, "isi_template"));
+        StringBuilder sb = new StringBuilder();
+        while (m.find()) {
+            String k = m.group(1), v = nilai.get(k);
+            m.appendReplacement(sb, Matcher.quoteReplacement(v != null ? v : p.has(k) || nilai.containsKey(k) ? "-" : m.group()));
+        }
+        return m.appendTail(sb).toString();
+    }
+}
