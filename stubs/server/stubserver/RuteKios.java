@@ -186,7 +186,7 @@ final class RuteKios {
         o.addProperty("desa", teks(s.cariNilai("desa", "id", angka(p, "desa_id")), "nama"));
         o.addProperty("punya_wajah", teks(p, "wajah_data") != null);
         o.addProperty("punya_foto", s.foto.containsKey(angka(p, "id")));
-        o.add("foto_v", p.get("wajah_diperbarui"));
+        o.add("foto_v", p.get("foto_v"));
         return o;
     }
 
