@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +24,6 @@ import java.util.regex.Pattern;
 final class RuteKios {
     private RuteKios() {}
 
-    static final DateTimeFormatter TANGGAL = DateTimeFormatter.ofPattern("d MMMM yyyy", Locale.forLanguageTag("id"));
     static final Pattern ISIAN = Pattern.compile("\\{\\{(\\w+)\\}\\}");
 
     static void daftar(StubServer s) {
@@ -100,10 +98,7 @@ final class RuteKios {
             for (JsonElement e : s.tabel("template")) {
                 JsonObject t = e.getAsJsonObject();
                 if (!StubServer.ya(t, "aktif") || !angka(t, "desa_id").equals(angka(q.kios, "desa_id"))) continue;
-                JsonObject o = new JsonObject();
-                for (String k : List.of("id", "nama_template", "jenis_surat", "aktif", "pembuat", "diperbarui")) o.add(k, t.get(k));
-                o.addProperty("dipakai", dipakai(s, angka(t, "id")));
-                item.add(o);
+                item.add(RuteLayar.template(s, t, false));
                 if (!tag.contains(teks(t, "jenis_surat"))) tag.add(teks(t, "jenis_surat"));
             }
             return Map.of("item", item, "tag", tag);
@@ -179,24 +174,13 @@ final class RuteKios {
 
     /** Profil yang tampil di layar kios: tanpa data wajah, kartu NFC dan KK. */
     static JsonObject profil(StubServer s, JsonObject p) {
-        JsonObject o = new JsonObject();
-        for (String k : List.of("id", "nik", "nama", "jenis_kelamin", "alamat", "rt", "rw", "tempat_lahir", "tanggal_lahir",
-            "pekerjaan", "desa_id")) o.add(k, p.get(k));
-        o.addProperty("tanggal_lahir_teks", tanggal(teks(p, "tanggal_lahir")));
-        o.addProperty("desa", teks(s.cariNilai("desa", "id", angka(p, "desa_id")), "nama"));
-        o.addProperty("punya_wajah", teks(p, "wajah_data") != null);
-        o.addProperty("punya_foto", s.foto.containsKey(angka(p, "id")));
-        o.add("foto_v", p.get("foto_v"));
+        JsonObject semua = RuteLayar.penduduk(s, p, false), o = new JsonObject();
+        for (String k : List.of("id", "nik", "nama", "jenis_kelamin", "alamat", "rt", "rw", "tempat_lahir", "tanggal_lahir_teks",
+            "pekerjaan", "desa_id", "desa", "punya_wajah", "punya_foto", "foto_v")) o.add(k, semua.get(k));
         return o;
     }
 
-    static String tanggal(String iso) { return iso == null ? null : LocalDate.parse(iso.substring(0, 10)).format(TANGGAL); }
-
-    static int dipakai(StubServer s, int templateId) {
-        int n = 0;
-        for (JsonElement e : s.tabel("surat")) if (Integer.valueOf(templateId).equals(angka(e.getAsJsonObject(), "template_id"))) n++;
-        return n;
-    }
+    static String tanggal(String iso) { return iso == null ? null : RuteLayar.tanggalTeks(LocalDate.parse(iso)); }
 
     /** Template aktif desa kios ini menurut template_id. */
     static JsonObject template(StubServer s, StubServer.Permintaan q) {
@@ -228,7 +212,7 @@ final class RuteKios {
         nilai.put("kecamatan", teks(d, "kecamatan"));
         nilai.put("kabupaten", teks(s.db.getAsJsonObject("pengaturan"), "kabupaten"));
         nilai.put("kades", teks(d, "nama_kades"));
-        nilai.put("tanggal", LocalDate.now().format(TANGGAL));
+        nilai.put("tanggal", RuteLayar.tanggalTeks(LocalDate.now()));
         Matcher m = ISIAN.matcher(teks(t, "isi_template"));
         StringBuilder sb = new StringBuilder();
         while (m.find()) {

@@ -112,8 +112,10 @@ import id.obnemex.mobile.ui.waktuRelatif
 import id.obnemex.mobile.wajah.DataWajah
 import id.obnemex.mobile.wajah.KameraWajah
 import id.obnemex.mobile.wajah.MesinWajah
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.withContext
 
 /** Tanpa sentuhan selama ini, sesi warga diakhiri dan kios kembali ke beranda. */
 private const val BATAS_DIAM = 60_000L
@@ -444,7 +446,8 @@ private fun IsiPratinjau(t: Template, onDicetak: (HasilCetak) -> Unit) {
             TombolUtama(if (sibuk.value) "Mencetak…" else "Cetak surat", {
                 if (!sibuk.value) lingkup.aksi(pesan, sibuk) {
                     val c = Api.kirim<HasilCetak>("kios/cetak", "template_id" to t.id)
-                    Cetak.html(ctx, c.html, "Surat ${c.nomorSurat}")
+                    // Cetak.html membuat WebView, yang hanya boleh di thread utama.
+                    withContext(Dispatchers.Main.immediate) { Cetak.html(ctx, c.html, "Surat ${c.nomorSurat}") }
                     onDicetak(c)
                 }
             }, Modifier.fillMaxWidth(), Icons.Rounded.Print)
