@@ -76,6 +76,7 @@ public class StubServer {
         RuteBeranda.daftar(this);
         RuteSekdes.daftar(this);
         RutePusat.daftar(this);
+        RuteKios.daftar(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::tangani);
         http.start();
