@@ -10,6 +10,7 @@ import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.hasText
@@ -29,10 +30,10 @@ fun ComposeTestRule.tunggu(teks: String, substring: Boolean = false) =
 
 /** Logs in on LayarMasuk as a user would: server address, username, password, then "Masuk". */
 fun ComposeTestRule.masuk(server: ServerUji, nama: String, sandi: String) {
-    onNodeWithText("Alamat server").performTextReplacement(server.s.url())
-    onNodeWithText("Nama pengguna").performTextInput(nama)
-    onNodeWithText("Kata sandi").performTextInput(sandi)
-    onNodeWithText("Masuk").performClick()
+    onNodeWithText("Alamat server").performScrollTo().performTextReplacement(server.s.url())
+    onNodeWithText("Nama pengguna").performScrollTo().performTextInput(nama)
+    onNodeWithText("Kata sandi").performScrollTo().performTextInput(sandi)
+    onNodeWithText("Masuk").performScrollTo().performClick()
 }
 
 /** Writes what [activity]'s window shows as target/<flavor>/<nama>.png (needs @GraphicsMode(NATIVE)). */
