@@ -125,7 +125,8 @@ class KelolaPusatPetugasTest {
         tekan("Tanjung Harapan")
         tekan("Simpan")
         app.tunggu("Akun sekdes.tanjung dibuat")
-        app.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Sari Wulandari"))
+        // Akun baru tampil di ujung daftar setelah daftar dimuat ulang.
+        app.waitUntil(10_000) { runCatching { app.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Sari Wulandari")) }.isSuccess }
         val akun = rekaman("akun", "username", "sekdes.tanjung")!!
         assertEquals(StubServer.hash("rahasia1"), StubServer.teks(akun, "sandi"))
         assertEquals(3, StubServer.angka(akun, "desa_id"))
