@@ -141,7 +141,7 @@ final class RutePusat {
             p.add("desa_id", d.get("id"));
             p.addProperty("diperbarui", kini());
             s.audit(q, (id > 0 ? "Mengubah" : "Menambah") + " penduduk " + nama + " (" + nik + ")");
-            return p;
+            return RuteLayar.penduduk(s, p, false);
         });
         // Data wajah (JSON DataWajah aplikasi) beserta fotonya, yang lalu dilayani penduduk/foto.
         s.rute("penduduk/wajah", "admin_pusat", q -> {
