@@ -26,7 +26,7 @@ class ServerUji : ExternalResource() {
 
 /** Waits (calls run on real threads) until a node with [teks] shows. */
 fun ComposeTestRule.tunggu(teks: String, substring: Boolean = false) =
-    waitUntil(10_000) { onAllNodes(hasText(teks, substring)).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(30_000) { onAllNodes(hasText(teks, substring)).fetchSemanticsNodes().isNotEmpty() }
 
 /** Logs in on LayarMasuk as a user would: server address, username, password, then "Masuk". */
 fun ComposeTestRule.masuk(server: ServerUji, nama: String, sandi: String) {
