@@ -12,19 +12,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class RuteKios {
     private RuteKios() {}
-
-    static final Pattern ISIAN = Pattern.compile("\\{\\{(\\w+)\\}\\}");
 
     static void daftar(StubServer s) {
         // Kode aktivasi = kode kios yang dibuat saat admin menambah kios; kios yang dicabut bisa diaktivasi lagi.
@@ -103,13 +98,15 @@ final class RuteKios {
             }
             return Map.of("item", item, "tag", tag);
         });
+        // Pratinjau memakai nomor yang akan diberikan bila surat dicetak sekarang.
         s.rute("kios/pratinjau", "tiket", q -> {
-            JsonObject t = template(s, q);
-            return Map.of("html", isi(s, t, q.penduduk, "(nomor diberikan saat dicetak)"), "jenis_surat", teks(t, "jenis_surat"));
+            JsonObject t = RuteSekdes.template(s, q);
+            String nomor = RuteSekdes.nomorBaru(s, angka(q.penduduk, "desa_id"));
+            return Map.of("html", RuteSekdes.isi(s, teks(t, "isi_template"), q.penduduk, nomor), "jenis_surat", teks(t, "jenis_surat"));
         });
         s.rute("kios/cetak", "tiket", q -> {
-            JsonObject t = template(s, q), p = q.penduduk, d = desa(s, q.kios);
-            String nomor = nomorBaru(s, teks(d, "kode_surat"));
+            JsonObject t = RuteSekdes.template(s, q), p = q.penduduk;
+            String nomor = RuteSekdes.nomorBaru(s, angka(p, "desa_id"));
             JsonObject su = new JsonObject();
             su.addProperty("id", s.idBaru("surat"));
             su.addProperty("nomor_surat", nomor);
@@ -126,7 +123,7 @@ final class RuteKios {
             su.add("petugas", q.kios.get("nama"));
             su.addProperty("jumlah_cetak", 1);
             su.addProperty("waktu", kini());
-            su.addProperty("html", isi(s, t, p, nomor));
+            su.addProperty("html", RuteSekdes.isi(s, teks(t, "isi_template"), p, nomor));
             s.tabel("surat").add(su);
             s.audit(q, "Mencetak surat " + nomor + " untuk " + teks(p, "nama"));
             return Map.of("id", angka(su, "id"), "nomor_surat", nomor, "html", teks(su, "html"));
@@ -178,47 +175,5 @@ final class RuteKios {
         for (String k : List.of("id", "nik", "nama", "jenis_kelamin", "alamat", "rt", "rw", "tempat_lahir", "tanggal_lahir_teks",
             "pekerjaan", "desa_id", "desa", "punya_wajah", "punya_foto", "foto_v")) o.add(k, semua.get(k));
         return o;
-    }
-
-    static String tanggal(String iso) { return iso == null ? null : RuteLayar.tanggalTeks(LocalDate.parse(iso)); }
-
-    /** Template aktif desa kios ini menurut template_id. */
-    static JsonObject template(StubServer s, StubServer.Permintaan q) {
-        JsonObject t = s.cari("template", q.angka("template_id"), "Template tidak ditemukan.");
-        s.cekDesa(q, t);
-        if (!StubServer.ya(t, "aktif")) throw salah("Surat ini sedang tidak tersedia di kios.");
-        return t;
-    }
-
-    /** Nomor berikutnya untuk kode surat desa: 470/<urut>/<kode>. */
-    static String nomorBaru(StubServer s, String kode) {
-        int n = 0;
-        for (JsonElement e : s.tabel("surat")) {
-            String no = teks(e.getAsJsonObject(), "nomor_surat");
-            if (no != null && no.endsWith("/" + kode)) n = Math.max(n, Integer.parseInt(no.split("/")[1]));
-        }
-        return String.format("470/%03d/%s", n + 1, kode);
-    }
-
-    /** Isi template: {{isian}} diganti data warga, desa dan surat; isian yang tak dikenal dibiarkan. */
-    static String isi(StubServer s, JsonObject t, JsonObject p, String nomor) {
-        JsonObject d = s.cariNilai("desa", "id", angka(p, "desa_id"));
-        Map<String, String> nilai = new HashMap<>();
-        for (Map.Entry<String, JsonElement> e : p.entrySet())
-            if (e.getValue().isJsonPrimitive()) nilai.put(e.getKey(), e.getValue().getAsString());
-        nilai.put("tanggal_lahir", tanggal(teks(p, "tanggal_lahir")));
-        nilai.put("nomor_surat", nomor);
-        nilai.put("desa", teks(d, "nama"));
-        nilai.put("kecamatan", teks(d, "kecamatan"));
-        nilai.put("kabupaten", teks(s.db.getAsJsonObject("pengaturan"), "kabupaten"));
-        nilai.put("kades", teks(d, "nama_kades"));
-        nilai.put("tanggal", RuteLayar.tanggalTeks(LocalDate.now()));
-        Matcher m = ISIAN.matcher(teks(t, "isi_template"));
-        StringBuilder sb = new StringBuilder();
-        while (m.find()) {
-            String k = m.group(1), v = nilai.get(k);
-            m.appendReplacement(sb, Matcher.quoteReplacement(v != null ? v : p.has(k) || nilai.containsKey(k) ? "-" : m.group()));
-        }
-        return m.appendTail(sb).toString();
     }
 }
