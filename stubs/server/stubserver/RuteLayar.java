@@ -58,7 +58,10 @@ final class RuteLayar {
         s.rute("penduduk/detail", "petugas", q -> {
             JsonObject p = s.cari("penduduk", q.angka("id"), "Penduduk tidak ditemukan.");
             s.cekDesa(q, p);
-            return penduduk(s, p, true);
+            JsonObject o = penduduk(s, p, true);
+            // Admin kabupaten juga menerima data wajahnya, untuk uji kecocokan di layar Data wajah.
+            if ("admin_pusat".equals(teks(q.akun, "role"))) o.add("wajah_data", p.get("wajah_data"));
+            return o;
         });
         s.rute("penduduk/foto/simpan", "admin_pusat", q -> {
             JsonObject p = s.cari("penduduk", q.angka("id"), "Penduduk tidak ditemukan.");
