@@ -120,7 +120,7 @@ import kotlinx.coroutines.withContext
 /** Tanpa sentuhan selama ini, sesi warga diakhiri dan kios kembali ke beranda. */
 private const val BATAS_DIAM = 60_000L
 
-/** Bingkai layak berturut-turut yang tidak cocok sebelum verifikasi wajah ditolak. */
+/** Bingkai layak yang tidak cocok sebelum verifikasi wajah ditolak. */
 private const val BATAS_MELESET = 15
 
 /**
