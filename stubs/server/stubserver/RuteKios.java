@@ -107,24 +107,8 @@ final class RuteKios {
         s.rute("kios/cetak", "tiket", q -> {
             JsonObject t = RuteSekdes.template(s, q), p = q.penduduk;
             String nomor = RuteSekdes.nomorBaru(s, angka(p, "desa_id"));
-            JsonObject su = new JsonObject();
-            su.addProperty("id", s.idBaru("surat"));
-            su.addProperty("nomor_surat", nomor);
-            su.add("template_id", t.get("id"));
-            su.add("jenis_surat", t.get("jenis_surat"));
-            su.add("penduduk_id", p.get("id"));
-            su.add("nama", p.get("nama"));
-            su.add("nik", p.get("nik"));
-            su.add("desa_id", p.get("desa_id"));
-            su.addProperty("status", "diproses");
-            su.add("alasan_tolak", null);
-            su.addProperty("sumber", "kios");
-            su.add("kanal", q.kios.get("nama"));
-            su.add("petugas", q.kios.get("nama"));
-            su.addProperty("jumlah_cetak", 1);
-            su.addProperty("waktu", kini());
-            su.addProperty("html", RuteSekdes.isi(s, teks(t, "isi_template"), p, nomor));
-            s.tabel("surat").add(su);
+            JsonObject su = RuteSekdes.suratBaru(s, t, p, nomor, RuteSekdes.isi(s, teks(t, "isi_template"), p, nomor),
+                "diproses", "kios", teks(q.kios, "nama"), teks(q.kios, "nama"));
             s.audit(q, "Mencetak surat " + nomor + " untuk " + teks(p, "nama"));
             return Map.of("id", angka(su, "id"), "nomor_surat", nomor, "html", teks(su, "html"));
         });

@@ -41,24 +41,7 @@ final class RuteSekdes {
         s.rute("surat/cetak-manual", "sekdes,admin", q -> {
             JsonObject t = template(s, q), p = warga(s, q);
             String nomor = nomorBaru(s, angka(p, "desa_id")), html = isi(s, teks(t, "isi_template"), p, nomor);
-            JsonObject su = new JsonObject();
-            su.addProperty("id", s.idBaru("surat"));
-            su.addProperty("nomor_surat", nomor);
-            su.add("template_id", t.get("id"));
-            su.add("jenis_surat", t.get("jenis_surat"));
-            su.add("penduduk_id", p.get("id"));
-            su.add("nama", p.get("nama"));
-            su.add("nik", p.get("nik"));
-            su.add("desa_id", p.get("desa_id"));
-            su.addProperty("status", "berhasil");
-            su.add("alasan_tolak", null);
-            su.addProperty("sumber", "petugas");
-            su.addProperty("kanal", "Cetak manual sekdes");
-            su.add("petugas", q.akun.get("nama"));
-            su.addProperty("jumlah_cetak", 1);
-            su.addProperty("waktu", kini());
-            su.addProperty("html", html);
-            s.tabel("surat").add(su);
+            JsonObject su = suratBaru(s, t, p, nomor, html, "berhasil", "petugas", "Cetak manual sekdes", teks(q.akun, "nama"));
             s.audit(q, "Mencetak manual surat " + nomor + " untuk " + teks(p, "nama"));
             return Map.of("id", angka(su, "id"), "nomor_surat", nomor, "html", html);
         });
@@ -130,5 +113,29 @@ final class RuteSekdes {
         v.put("tanggal", RuteLayar.tanggalTeks(LocalDate.now()));
         v.replaceAll((k, x) -> x == null ? "" : x.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"));
         return RuteLayar.isiKolom(html, v);
+    }
+
+    /** Surat baru dari template [t] untuk warga [p], disimpan di tabel surat. */
+    static JsonObject suratBaru(StubServer s, JsonObject t, JsonObject p, String nomor, String html,
+                                String status, String sumber, String kanal, String petugas) {
+        JsonObject su = new JsonObject();
+        su.addProperty("id", s.idBaru("surat"));
+        su.addProperty("nomor_surat", nomor);
+        su.add("template_id", t.get("id"));
+        su.add("jenis_surat", t.get("jenis_surat"));
+        su.add("penduduk_id", p.get("id"));
+        su.add("nama", p.get("nama"));
+        su.add("nik", p.get("nik"));
+        su.add("desa_id", p.get("desa_id"));
+        su.addProperty("status", status);
+        su.add("alasan_tolak", null);
+        su.addProperty("sumber", sumber);
+        su.addProperty("kanal", kanal);
+        su.addProperty("petugas", petugas);
+        su.addProperty("jumlah_cetak", 1);
+        su.addProperty("waktu", kini());
+        su.addProperty("html", html);
+        s.tabel("surat").add(su);
+        return su;
     }
 }

@@ -2,6 +2,11 @@ package id.obnemex.mobile
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.RectF
+import android.graphics.Path
+import android.graphics.Paint
+import android.graphics.Color
+import android.graphics.Canvas
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
@@ -47,4 +52,23 @@ fun simpanLayar(activity: Activity, nama: String): File {
     return File(System.getProperty("target.dir", "target"), "$nama.png").also { f ->
         f.outputStream().use { gambar.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+// Wajah di tengah gambar 400×400 berlatar putih: oval kulit, alis, mata, hidung, mulut.
+fun gambarWajah(lebar: Float, tinggi: Float, jarakMata: Float, lebarMulut: Float): Bitmap {
+    val bmp = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
+    val c = Canvas(bmp).apply { drawColor(Color.WHITE) }
+    val cat = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.rgb(224, 172, 105) }
+    val atas = 200 - tinggi / 2
+    fun y(v: Float) = atas + v * tinggi
+    c.drawOval(RectF(200 - lebar / 2, atas, 200 + lebar / 2, atas + tinggi), cat)
+    cat.color = Color.rgb(60, 40, 30)
+    for (x in listOf(200 - jarakMata / 2, 200 + jarakMata / 2)) {
+        c.drawRect(x - 18, y(0.27f), x + 18, y(0.30f), cat)
+        c.drawOval(RectF(x - 14, y(0.41f), x + 14, y(0.47f)), cat)
+    }
+    c.drawPath(Path().apply { moveTo(200f, y(0.54f)); lineTo(188f, y(0.64f)); lineTo(212f, y(0.64f)); close() }, cat)
+    cat.color = Color.rgb(170, 50, 60)
+    c.drawOval(RectF(200 - lebarMulut / 2, y(0.74f), 200 + lebarMulut / 2, y(0.82f)), cat)
+    return bmp
 }

@@ -1,5 +1,7 @@
 package id.obnemex.mobile.kios
 
+import id.obnemex.mobile.gambarWajah
+
 import android.Manifest
 import android.app.Application
 import android.graphics.Bitmap
@@ -71,7 +73,7 @@ class LayananKiosTest {
     }
 
     @Test fun wargaLolosWajahLaluMencetakSuratDariKios() {
-        daftarWajah(wajah(200f, 270f, 72f, 60f))
+        daftarWajah(gambarWajah(200f, 270f, 72f, 60f))
         buka(); lolosWajah()
         klik("Cetak surat"); klik("Surat Keterangan Domisili")
         tunggu("Periksa surat"); tunggu("Keterangan Domisili"); klik("Cetak surat")
@@ -81,7 +83,7 @@ class LayananKiosTest {
     }
 
     @Test fun wajahLainDitolak() {
-        daftarWajah(wajah(200f, 270f, 72f, 60f), dikamera = wajah(250f, 230f, 110f, 110f))
+        daftarWajah(gambarWajah(200f, 270f, 72f, 60f), dikamera = gambarWajah(250f, 230f, 110f, 110f))
         buka(); keWajah()
         tunggu("Wajah tidak cocok")
         assertNull(Api.tiketKios)
@@ -93,14 +95,14 @@ class LayananKiosTest {
     }
 
     @Test fun informasiBantuanWarga() {
-        daftarWajah(wajah(200f, 270f, 72f, 60f))
+        daftarWajah(gambarWajah(200f, 270f, 72f, 60f))
         buka(); lolosWajah()
         klik("Informasi bantuan")
         tunggu("Program Keluarga Harapan"); tunggu("Desil 1 · Sangat miskin")
     }
 
     @Test fun diamTerlaluLamaKembaliKeAwal() {
-        daftarWajah(wajah(200f, 270f, 72f, 60f))
+        daftarWajah(gambarWajah(200f, 270f, 72f, 60f))
         buka(); lolosWajah()
         app.mainClock.advanceTimeBy(61_000)
         tunggu("Sesi diakhiri karena kios tidak disentuh.")
@@ -189,22 +191,4 @@ class LayananKiosTest {
 
     private fun admin(rute: String, vararg isi: Pair<String, Any?>) = petugas("admin.pusat", "pusat123", rute, json(*isi))
 
-    // Wajah di tengah gambar 400×400 berlatar putih: oval kulit, alis, mata, hidung, mulut.
-    private fun wajah(lebar: Float, tinggi: Float, jarakMata: Float, lebarMulut: Float): Bitmap {
-        val bmp = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
-        val c = Canvas(bmp).apply { drawColor(Color.WHITE) }
-        val cat = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.rgb(224, 172, 105) }
-        val atas = 200 - tinggi / 2
-        fun y(v: Float) = atas + v * tinggi
-        c.drawOval(RectF(200 - lebar / 2, atas, 200 + lebar / 2, atas + tinggi), cat)
-        cat.color = Color.rgb(60, 40, 30)
-        for (x in listOf(200 - jarakMata / 2, 200 + jarakMata / 2)) {
-            c.drawRect(x - 18, y(0.27f), x + 18, y(0.30f), cat)
-            c.drawOval(RectF(x - 14, y(0.41f), x + 14, y(0.47f)), cat)
-        }
-        c.drawPath(Path().apply { moveTo(200f, y(0.54f)); lineTo(188f, y(0.64f)); lineTo(212f, y(0.64f)); close() }, cat)
-        cat.color = Color.rgb(170, 50, 60)
-        c.drawOval(RectF(200 - lebarMulut / 2, y(0.74f), 200 + lebarMulut / 2, y(0.82f)), cat)
-        return bmp
-    }
 }
