@@ -10,7 +10,11 @@ import android.graphics.Canvas
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
@@ -22,11 +26,24 @@ import androidx.compose.ui.test.hasText
 import org.junit.rules.ExternalResource
 import stubserver.StubServer
 
-/** The stub server, started fresh from its data file for each test. */
+/**
+ * The stub server, started fresh from its data file for each test. Before it starts, Compose's main
+ * dispatcher is woken: it is one object for the whole run and, once it has posted its callback, posts
+ * no other until that one runs. A test that ends while a reply is still landing on another thread leaves
+ * it posted, Robolectric then clears the main looper, and every later test would wait on it forever.
+ */
 class ServerUji : ExternalResource() {
     lateinit var s: StubServer
-    override fun before() { s = StubServer.mulai(0) }
-    override fun after() = s.stop()
+    override fun before() {
+        val ui = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        val panggilan = ui.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(ui) as Runnable
+        Handler(Looper.getMainLooper()).post(panggilan)
+        // Under the test rule the app's coroutines go on, after a reply, on the thread that fetched it
+        // (UnconfinedTestDispatcher), not on the main thread as in the app; navigation there would be refused.
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() { override fun isMainThread() = true })
+        s = StubServer.mulai(0)
+    }
+    override fun after() { s.stop(); ArchTaskExecutor.getInstance().setDelegate(null) }
 }
 
 /** Waits (calls run on real threads) until a node with [teks] shows. */
