@@ -59,7 +59,7 @@ class SekdesPetugasTest {
             }
         }
         app.masuk(server, "sekdes.sukamaju", "sekdes123")
-        app.tunggu("Template di kios")
+        app.tunggu("Kios terkendala?")
     }
     private fun tungguPesan(teks: String) = app.waitUntil(10_000) { app.waitForIdle(); teks in pesan }
     private fun tab(label: String) = app.onNode(hasText(label) and isSelectable()).performClick()
