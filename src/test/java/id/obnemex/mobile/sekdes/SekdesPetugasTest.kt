@@ -1,31 +1,21 @@
 package id.obnemex.mobile.sekdes
 
-import androidx.activity.ComponentActivity
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import id.obnemex.mobile.MainActivity
 import id.obnemex.mobile.ServerUji
-import id.obnemex.mobile.data.Pengguna
-import id.obnemex.mobile.data.Sesi
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import id.obnemex.mobile.masuk
 import id.obnemex.mobile.tunggu
-import id.obnemex.mobile.ui.LayarMasuk
-import id.obnemex.mobile.ui.LocalPesan
-import id.obnemex.mobile.ui.TemaObnemex
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,30 +28,19 @@ import org.robolectric.annotation.Config
 
 /**
  * The sekretaris desa's own screens (manual print, template editor and actions) against the stub server:
- * LayarMasuk logs in, then SekdesApp as AplikasiPetugas shows it; the app's messages (LocalPesan) are kept.
+ * the officer app started, the sekdes logs in and SekdesApp shows.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2400dp")
 class SekdesPetugasTest {
     private val server = ServerUji()
-    private val app = createAndroidComposeRule<ComponentActivity>()
+    private val app = createAndroidComposeRule<MainActivity>()
     @get:Rule val urutan: RuleChain = RuleChain.outerRule(server).around(app)
-    private val pesan = mutableListOf<String>()
 
     private fun sekdes() {
-        Sesi.init(app.activity)
-        app.setContent {
-            TemaObnemex {
-                CompositionLocalProvider(LocalPesan provides { t: String -> pesan += t }) {
-                    var p by remember { mutableStateOf<Pengguna?>(null) }
-                    p?.let { SekdesApp(it) {} } ?: LayarMasuk(onMasuk = { p = it })
-                }
-            }
-        }
         app.masuk(server, "sekdes.sukamaju", "sekdes123")
         app.tunggu("Kios terkendala?")
     }
-    private fun tungguPesan(teks: String) = app.waitUntil(10_000) { app.waitForIdle(); teks in pesan }
     private fun tab(label: String) = app.onNode(hasText(label) and isSelectable()).performClick()
     private fun tekan(teks: String): SemanticsNodeInteraction =
         app.onAllNodes(hasText(teks, substring = true) and hasClickAction())[0].performScrollTo().performClick()
@@ -90,7 +69,7 @@ class SekdesPetugasTest {
         cetakManual()
         isi(0).performTextInput("6208019999999999")
         tekan("Cari warga")
-        tungguPesan("Tidak ada warga desa ini dengan NIK 6208019999999999.")
+        app.tunggu("Tidak ada warga desa ini dengan NIK 6208019999999999.")
         app.tunggu("Cari warga")
     }
 
@@ -125,7 +104,7 @@ class SekdesPetugasTest {
         app.tunggu("Nama template")
         isi(1).performTextInput("Keterangan Belum Menikah")
         app.onNodeWithContentDescription("Simpan").performClick()
-        tungguPesan("Nama template wajib diisi.")
+        app.tunggu("Nama template wajib diisi.")
         assertEquals(4, server.s.tabel("template").size())
     }
 }

@@ -4,34 +4,21 @@ import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.Description
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.activity.ComponentActivity
-import androidx.navigation.compose.rememberNavController
 import com.lowagie.text.pdf.PdfReader
 import com.lowagie.text.pdf.parser.PdfTextExtractor
+import id.obnemex.mobile.MainActivity
 import id.obnemex.mobile.ServerUji
-import id.obnemex.mobile.data.Pengguna
-import id.obnemex.mobile.data.Sesi
-import id.obnemex.mobile.kades.KadesApp
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import id.obnemex.mobile.masuk
-import id.obnemex.mobile.sekdes.RiwayatSuratRoute
 import id.obnemex.mobile.tunggu
 import java.io.File
 import java.time.LocalDate
@@ -47,37 +34,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The screens the officer roles share, against the stub server: LayarMasuk logs in, then the kades app
- * (or, for a letter's status, the sekdes letter routes as SekdesApp registers them) as AplikasiPetugas
- * would show it.
+ * The screens the officer roles share, against the stub server: the officer app started, the kades
+ * (or, for a letter's status, the sekdes) logs in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2400dp")
 class LayarBersamaPetugasTest {
     private val server = ServerUji()
-    private val app = createAndroidComposeRule<ComponentActivity>()
+    private val app = createAndroidComposeRule<MainActivity>()
     @get:Rule val urutan: RuleChain = RuleChain.outerRule(server).around(app)
 
-    private fun mulai(nama: String, sandi: String, peran: @Composable (Pengguna) -> Unit) {
-        Sesi.init(app.activity)
-        app.setContent {
-            TemaObnemex {
-                CompositionLocalProvider(LocalPesan provides {}) {
-                    var p by remember { mutableStateOf<Pengguna?>(null) }
-                    p?.let { peran(it) } ?: LayarMasuk(onMasuk = { p = it })
-                }
-            }
-        }
-        app.masuk(server, nama, sandi)
-    }
-    private fun kades() { mulai("kades.sukamaju", "kades123") { KadesApp(it) {} }; app.tunggu("Lihat template") }
-    private fun sekdesSurat() = mulai("sekdes.sukamaju", "sekdes123") {
-        val nav = rememberNavController()
-        AplikasiPeran("sekdes", nav, listOf(ItemNav("beranda", "Surat", Icons.Rounded.Description))) {
-            layar("beranda", nav) { RiwayatSuratRoute(nav)(it) }
-            layar("surat/{id}", nav) { LayarDetailSurat(it.idArg()) }
-        }
-    }
+    private fun kades() { app.masuk(server, "kades.sukamaju", "kades123"); app.tunggu("Lihat template") }
+    private fun sekdesSurat() { app.masuk(server, "sekdes.sukamaju", "sekdes123"); app.tunggu("Kios terkendala?"); tab("Surat") }
     private fun tab(label: String) = app.onNode(hasText(label) and isSelectable()).performClick()
     private fun tekan(teks: String): SemanticsNodeInteraction =
         app.onAllNodes(hasText(teks, substring = true) and hasClickAction())[0].performClick()
