@@ -105,8 +105,7 @@ final class RuteInti {
 
         // ---- Penduduk ----
         s.rute("penduduk/foto", "petugas,kios", q -> {
-            JsonObject p = s.cari("penduduk", q.angka("id"), "Penduduk tidak ditemukan.");
-            s.cekDesa(q, p);
+            JsonObject p = s.milikDesa(q, "penduduk", "id", "Penduduk tidak ditemukan.");
             StubServer.Berkas f = s.foto.get(angka(p, "id"));
             if (f == null) throw new StubServer.Galat(404, "Penduduk ini belum punya foto.", null);
             return f;
@@ -142,15 +141,13 @@ final class RuteInti {
 
         // ---- Surat ----
         s.rute("surat/cetak-ulang", "petugas", q -> {
-            JsonObject su = s.cari("surat", q.angka("id"), "Surat tidak ditemukan.");
-            s.cekDesa(q, su);
+            JsonObject su = s.milikDesa(q, "surat", "id", "Surat tidak ditemukan.");
             su.addProperty("jumlah_cetak", angka(su, "jumlah_cetak") + 1);
             s.audit(q, "Mencetak ulang surat " + teks(su, "nomor_surat") + " (cetakan ke-" + teks(su, "jumlah_cetak") + ")");
             return null;
         });
         s.rute("surat/status", "petugas", q -> {
-            JsonObject su = s.cari("surat", q.angka("id"), "Surat tidak ditemukan.");
-            s.cekDesa(q, su);
+            JsonObject su = s.milikDesa(q, "surat", "id", "Surat tidak ditemukan.");
             String st = q.teks("status"), alasan = q.teks("alasan");
             if (!Set.of("berhasil", "diproses", "ditolak").contains(st)) throw salah("Status surat tidak dikenal.");
             if (st.equals("ditolak") && alasan.isEmpty()) throw salah("Alasan penolakan wajib diisi.");

@@ -69,14 +69,14 @@ final class RuteKios {
             return Map.of("nik", teks(p, "nik"));
         });
         s.rute("kios/wajah", "kios", q -> {
-            JsonObject p = wargaDesa(s, q);
+            JsonObject p = s.milikDesa(q, "penduduk", "id", "Penduduk tidak ditemukan.");
             JsonElement w = p.get("wajah_data");
             if (w == null || w.isJsonNull()) throw salah("Wajah Anda belum terdaftar. Silakan daftarkan wajah di kantor desa.");
             return w.isJsonPrimitive() ? JsonParser.parseString(w.getAsString()) : w;
         });
         // Kios mencocokkan wajah dengan data tersimpan; skor yang mencapai ambang kabupaten ditukar tiket.
         s.rute("kios/verifikasi", "kios", q -> {
-            JsonObject p = wargaDesa(s, q);
+            JsonObject p = s.milikDesa(q, "penduduk", "id", "Penduduk tidak ditemukan.");
             if (teks(p, "wajah_data") == null) throw salah("Wajah Anda belum terdaftar. Silakan daftarkan wajah di kantor desa.");
             double skor;
             try { skor = Double.parseDouble(q.teks("skor")); }
@@ -144,13 +144,6 @@ final class RuteKios {
         m.put("nama", teks(k, "nama"));
         m.put("lokasi", teks(k, "lokasi"));
         return m;
-    }
-
-    /** Penduduk desa kios ini menurut parameter id. */
-    static JsonObject wargaDesa(StubServer s, StubServer.Permintaan q) {
-        JsonObject p = s.cari("penduduk", q.angka("id"), "Penduduk tidak ditemukan.");
-        s.cekDesa(q, p);
-        return p;
     }
 
     /** Profil yang tampil di layar kios: tanpa data wajah, kartu NFC dan KK. */

@@ -56,8 +56,7 @@ final class RuteLayar {
             return halaman(q, hasil.stream().map(p -> penduduk(s, p, false)).toList(), List.of());
         });
         s.rute("penduduk/detail", "petugas", q -> {
-            JsonObject p = s.cari("penduduk", q.angka("id"), "Penduduk tidak ditemukan.");
-            s.cekDesa(q, p);
+            JsonObject p = s.milikDesa(q, "penduduk", "id", "Penduduk tidak ditemukan.");
             JsonObject o = penduduk(s, p, true);
             // Admin kabupaten juga menerima data wajahnya, untuk uji kecocokan di layar Data wajah.
             if ("admin_pusat".equals(teks(q.akun, "role"))) o.add("wajah_data", p.get("wajah_data"));
@@ -90,8 +89,7 @@ final class RuteLayar {
                 semua.stream().map(su -> teks(su, "jenis_surat")).distinct().sorted().toList());
         });
         s.rute("surat/detail", "petugas", q -> {
-            JsonObject su = s.cari("surat", q.angka("id"), "Surat tidak ditemukan.");
-            s.cekDesa(q, su);
+            JsonObject su = s.milikDesa(q, "surat", "id", "Surat tidak ditemukan.");
             return surat(s, su, true);
         });
 
@@ -103,8 +101,7 @@ final class RuteLayar {
                 "tag", t.stream().map(x -> teks(x, "jenis_surat")).distinct().sorted().toList());
         });
         s.rute("template/detail", "petugas", q -> {
-            JsonObject t = s.cari("template", q.angka("id"), "Template tidak ditemukan.");
-            s.cekDesa(q, t);
+            JsonObject t = s.milikDesa(q, "template", "id", "Template tidak ditemukan.");
             return template(s, t, true);
         });
 

@@ -32,14 +32,14 @@ final class RuteSekdes {
         });
         // Pratinjau memakai nomor yang akan diberikan bila surat dicetak sekarang.
         s.rute("surat/pratinjau", "sekdes,admin", q -> {
-            JsonObject t = template(s, q), p = warga(s, q);
+            JsonObject t = template(s, q), p = s.milikDesa(q, "penduduk", "penduduk_id", "Penduduk tidak ditemukan.");
             Map<String, Object> o = new HashMap<>();
             o.put("html", isi(s, teks(t, "isi_template"), p, nomorBaru(s, angka(p, "desa_id"))));
             o.put("jenis_surat", teks(t, "jenis_surat"));
             return o;
         });
         s.rute("surat/cetak-manual", "sekdes,admin", q -> {
-            JsonObject t = template(s, q), p = warga(s, q);
+            JsonObject t = template(s, q), p = s.milikDesa(q, "penduduk", "penduduk_id", "Penduduk tidak ditemukan.");
             String nomor = nomorBaru(s, angka(p, "desa_id")), html = isi(s, teks(t, "isi_template"), p, nomor);
             JsonObject su = suratBaru(s, t, p, nomor, html, "berhasil", "petugas", "Cetak manual sekdes", teks(q.akun, "nama"));
             s.audit(q, "Mencetak manual surat " + nomor + " untuk " + teks(p, "nama"));
@@ -48,8 +48,7 @@ final class RuteSekdes {
 
         // ---- Template: tampil di kios, hapus ----
         s.rute("template/aktif", "sekdes,admin", q -> {
-            JsonObject t = s.cari("template", q.angka("id"), "Template tidak ditemukan.");
-            s.cekDesa(q, t);
+            JsonObject t = s.milikDesa(q, "template", "id", "Template tidak ditemukan.");
             t.addProperty("aktif", q.ya("aktif"));
             t.addProperty("diperbarui", kini());
             s.audit(q, (q.ya("aktif") ? "Menampilkan template " + teks(t, "nama_template") + " di kios"
@@ -58,8 +57,7 @@ final class RuteSekdes {
         });
         // Surat yang sudah dicetak menyimpan isinya sendiri, jadi tetap utuh.
         s.rute("template/hapus", "sekdes,admin", q -> {
-            JsonObject t = s.cari("template", q.angka("id"), "Template tidak ditemukan.");
-            s.cekDesa(q, t);
+            JsonObject t = s.milikDesa(q, "template", "id", "Template tidak ditemukan.");
             s.tabel("template").remove(t);
             s.audit(q, "Menghapus template " + teks(t, "nama_template"));
             return null;
@@ -74,16 +72,9 @@ final class RuteSekdes {
     }
 
     static JsonObject template(StubServer s, StubServer.Permintaan q) {
-        JsonObject t = s.cari("template", q.angka("template_id"), "Template tidak ditemukan.");
-        s.cekDesa(q, t);
+        JsonObject t = s.milikDesa(q, "template", "template_id", "Template tidak ditemukan.");
         if (!StubServer.ya(t, "aktif")) throw salah("Template ini sedang disembunyikan dari kios.");
         return t;
-    }
-
-    static JsonObject warga(StubServer s, StubServer.Permintaan q) {
-        JsonObject p = s.cari("penduduk", q.angka("penduduk_id"), "Penduduk tidak ditemukan.");
-        s.cekDesa(q, p);
-        return p;
     }
 
     /** Nomor berikutnya desa itu: 470/<urut>/<kode surat desa>, urut = nomor terbesar surat desa itu + 1. */

@@ -237,6 +237,13 @@ public class StubServer {
         return o;
     }
 
+    /** Rekaman tabel dengan id dari parameter param, bila milik desa si peminta (cekDesa). */
+    JsonObject milikDesa(Permintaan q, String tabel, String param, String pesanTidakAda) {
+        JsonObject o = cari(tabel, q.angka(param), pesanTidakAda);
+        cekDesa(q, o);
+        return o;
+    }
+
     public int idBaru(String tabel) {
         int m = 0;
         for (JsonElement e : tabel(tabel)) m = Math.max(m, angka(e.getAsJsonObject(), "id"));

@@ -23,6 +23,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import org.junit.rules.ExternalResource
 import stubserver.StubServer
 
@@ -49,6 +50,9 @@ class ServerUji : ExternalResource() {
 /** Waits (calls run on real threads) until a node with [teks] shows. */
 fun ComposeTestRule.tunggu(teks: String, substring: Boolean = false) =
     waitUntil(30_000) { onAllNodes(hasText(teks, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+/** Taps the bottom-bar tab [label]. */
+fun ComposeTestRule.tab(label: String) = onNode(hasText(label) and isSelectable()).performClick()
 
 /** Logs in on LayarMasuk as a user would: server address, username, password, then "Masuk". */
 fun ComposeTestRule.masuk(server: ServerUji, nama: String, sandi: String) {

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -27,6 +26,7 @@ import id.obnemex.mobile.ServerUji
 import id.obnemex.mobile.gambarWajah
 import id.obnemex.mobile.masuk
 import id.obnemex.mobile.nfc.NfcHub
+import id.obnemex.mobile.tab
 import id.obnemex.mobile.tunggu
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaType
@@ -57,7 +57,6 @@ class KelolaPusatPetugasTest {
     @get:Rule val urutan: RuleChain = RuleChain.outerRule(server).around(app)
 
     private fun admin() { app.masuk(server, "admin.pusat", "pusat123"); app.tunggu("penduduk menerima", substring = true) }
-    private fun tab(label: String) = app.onNode(hasText(label) and isSelectable()).performClick()
     // Digulir ke node dulu bila ia ada di isi yang bisa digulir (formulir panjang).
     private fun SemanticsNodeInteraction.gulir() = also { runCatching { it.performScrollTo() } }
     private fun tekan(teks: String) = app.onAllNodes(hasText(teks) and hasClickAction())[0].gulir().performClick()
@@ -66,7 +65,7 @@ class KelolaPusatPetugasTest {
 
     /** Detail penduduk [nama], dari tab Penduduk. */
     private fun detail(nama: String) {
-        tab("Penduduk")
+        app.tab("Penduduk")
         app.tunggu(nama)
         tekan(nama)
         app.tunggu("Ubah data")
@@ -74,7 +73,7 @@ class KelolaPusatPetugasTest {
 
     @Test fun tambahDesaLaluTampilDiDaftar() {
         admin()
-        tab("Desa")
+        app.tab("Desa")
         app.tunggu("Desa Sukamaju")
         tekan("Tambah desa")
         isi("Nama desa", "Karya Baru")
@@ -87,7 +86,7 @@ class KelolaPusatPetugasTest {
 
     @Test fun nonaktifkanDesa() {
         admin()
-        tab("Desa")
+        app.tab("Desa")
         app.tunggu("Desa Mekarsari")
         app.onNodeWithContentDescription("Layanan Desa Mekarsari").performClick()
         app.tunggu("Desa dinonaktifkan")
@@ -101,7 +100,7 @@ class KelolaPusatPetugasTest {
 
     @Test fun tambahKiosDanAkunSekdes() {
         admin()
-        tab("Kendali")
+        app.tab("Kendali")
         app.tunggu("Kios Balai Desa Sukamaju")
         app.onNodeWithContentDescription("Tambah").performClick()
         tekan("Sekolah")
@@ -133,7 +132,7 @@ class KelolaPusatPetugasTest {
 
     @Test fun nonaktifkanLaluCabutKios() {
         admin()
-        tab("Kendali")
+        app.tab("Kendali")
         app.tunggu("Kios Balai Desa Sukamaju")
         // Kios pertama di daftar: Kios Balai Desa Sukamaju (aktif dan teraktivasi).
         app.onAllNodesWithText("Nonaktifkan")[0].performClick()
@@ -150,7 +149,7 @@ class KelolaPusatPetugasTest {
         val tokenSekdes = panggil("auth/masuk", """{"username":"sekdes.sukamaju","password":"sekdes123"}""")
             .getAsJsonObject("data")["token"].asString
         admin()
-        tab("Kendali")
+        app.tab("Kendali")
         app.tunggu("Dewi Lestari")
         // Yang punya sesi: admin yang masuk (akun 1) dan Dewi Lestari (akun 3), urut daftar akun.
         app.onAllNodesWithText("Keluarkan")[1].performClick()
@@ -161,7 +160,7 @@ class KelolaPusatPetugasTest {
 
     @Test fun ubahPengaturanKabupaten() {
         admin()
-        tab("Lainnya")
+        app.tab("Lainnya")
         tekan("Pengaturan kabupaten")
         app.tunggu("Kabupaten Sukamakmur")
         isi("Nama kabupaten (mis. Kabupaten Bandung)", "Kabupaten Sukamaju Raya")
@@ -176,7 +175,7 @@ class KelolaPusatPetugasTest {
 
     @Test fun tambahLaluUbahPenduduk() {
         admin()
-        tab("Penduduk")
+        app.tab("Penduduk")
         app.onNodeWithContentDescription("Tambah warga").performClick()
         app.tunggu("Tambah penduduk")
         isi("NIK", "6208019999000007")
@@ -203,7 +202,7 @@ class KelolaPusatPetugasTest {
 
     @Test fun kolomWajibKosongDitolak() {
         admin()
-        tab("Penduduk")
+        app.tab("Penduduk")
         app.onNodeWithContentDescription("Tambah warga").performClick()
         app.tunggu("Tambah penduduk")
         isi("Nama lengkap", "Tanpa NIK")
@@ -273,11 +272,11 @@ class KelolaPusatPetugasTest {
 
     @Test fun jejakAuditMencatatPerubahan() {
         admin()
-        tab("Desa")
+        app.tab("Desa")
         app.tunggu("Desa Mekarsari")
         app.onNodeWithContentDescription("Layanan Desa Mekarsari").performClick()
         app.tunggu("Desa dinonaktifkan")
-        tab("Lainnya")
+        app.tab("Lainnya")
         tekan("Jejak audit")
         app.tunggu("Menonaktifkan Desa Mekarsari")
         app.onNodeWithText("Masuk dari", substring = true).assertExists()

@@ -4,7 +4,6 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,6 +14,7 @@ import id.obnemex.mobile.MainActivity
 import id.obnemex.mobile.ServerUji
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import id.obnemex.mobile.masuk
+import id.obnemex.mobile.tab
 import id.obnemex.mobile.tunggu
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,7 +41,6 @@ class SekdesPetugasTest {
         app.masuk(server, "sekdes.sukamaju", "sekdes123")
         app.tunggu("Kios terkendala?")
     }
-    private fun tab(label: String) = app.onNode(hasText(label) and isSelectable()).performClick()
     private fun tekan(teks: String): SemanticsNodeInteraction =
         app.onAllNodes(hasText(teks, substring = true) and hasClickAction())[0].performScrollTo().performClick()
     private fun isi(i: Int) = app.onAllNodes(hasSetTextAction())[i]
@@ -60,7 +59,7 @@ class SekdesPetugasTest {
         assertEquals("470/005/SKM", su["nomor_surat"].asString)
         assertTrue(su["html"].asString, su["html"].asString.contains("Nama: Ahmad Yani<br>NIK: 6208012507790002<br>Tempat/tgl lahir: Palangka Raya, 25 Juli 1979"))
         app.onNodeWithContentDescription("Kembali").performClick()
-        tab("Surat")
+        app.tab("Surat")
         app.tunggu("5 surat")
         app.tunggu("Ahmad Yani · Baru saja", substring = true)
     }
@@ -75,7 +74,7 @@ class SekdesPetugasTest {
 
     @Test fun buatTemplateLaluUbahDanSembunyikanDariKios() {
         sekdes()
-        tab("Template")
+        app.tab("Template")
         app.onNodeWithContentDescription("Template baru").performClick()
         app.tunggu("Nama template")
         isi(0).performTextInput("Surat Keterangan Belum Menikah")
@@ -99,7 +98,7 @@ class SekdesPetugasTest {
 
     @Test fun namaTemplateKosongDitolak() {
         sekdes()
-        tab("Template")
+        app.tab("Template")
         app.onNodeWithContentDescription("Template baru").performClick()
         app.tunggu("Nama template")
         isi(1).performTextInput("Keterangan Belum Menikah")

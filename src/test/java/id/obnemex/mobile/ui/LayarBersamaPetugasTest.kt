@@ -8,7 +8,6 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,6 +18,7 @@ import id.obnemex.mobile.MainActivity
 import id.obnemex.mobile.ServerUji
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import id.obnemex.mobile.masuk
+import id.obnemex.mobile.tab
 import id.obnemex.mobile.tunggu
 import java.io.File
 import java.time.LocalDate
@@ -45,8 +45,7 @@ class LayarBersamaPetugasTest {
     @get:Rule val urutan: RuleChain = RuleChain.outerRule(server).around(app)
 
     private fun kades() { app.masuk(server, "kades.sukamaju", "kades123"); app.tunggu("Lihat template") }
-    private fun sekdesSurat() { app.masuk(server, "sekdes.sukamaju", "sekdes123"); app.tunggu("Kios terkendala?"); tab("Surat") }
-    private fun tab(label: String) = app.onNode(hasText(label) and isSelectable()).performClick()
+    private fun sekdesSurat() { app.masuk(server, "sekdes.sukamaju", "sekdes123"); app.tunggu("Kios terkendala?"); app.tab("Surat") }
     private fun tekan(teks: String): SemanticsNodeInteraction =
         app.onAllNodes(hasText(teks, substring = true) and hasClickAction())[0].performClick()
     private fun ada(teks: String) = app.onAllNodes(hasText(teks, substring = true)).fetchSemanticsNodes().isNotEmpty()
@@ -59,7 +58,7 @@ class LayarBersamaPetugasTest {
 
     @Test fun cariWargaLaluBukaDetailnya() {
         kades()
-        tab("Warga")
+        app.tab("Warga")
         app.tunggu("Siti Aminah")
         app.onNode(hasSetTextAction()).performTextInput("yani")
         app.waitUntil(10_000) { !ada("Siti Aminah") }
@@ -71,7 +70,7 @@ class LayarBersamaPetugasTest {
 
     @Test fun saringPenerimaBansosPerProgram() {
         kades()
-        tab("Warga")
+        app.tab("Warga")
         app.tunggu("Siti Aminah")
         app.onNodeWithText("Penerima bansos").performClick()
         app.tunggu("3 penerima")
@@ -82,7 +81,7 @@ class LayarBersamaPetugasTest {
 
     @Test fun daftarSuratDisaringPerStatus() {
         kades()
-        tab("Surat")
+        app.tab("Surat")
         app.tunggu("4 surat")
         tekan("Ditolak")
         app.tunggu("1 surat")
@@ -117,7 +116,7 @@ class LayarBersamaPetugasTest {
 
     @Test fun laporanBulanMenampilkanTotalnya() {
         kades()
-        tab("Laporan")
+        app.tab("Laporan")
         val ini = YearMonth.now()
         app.tunggu("Laporan ${namaBulan(ini.monthValue)} ${ini.year}")
         app.onNode(hasText("Total surat") and hasText("${suratDesa1(ini)}")).assertExists()
@@ -130,7 +129,7 @@ class LayarBersamaPetugasTest {
 
     @Test fun pdfLaporanDiunduhSebagaiPdf() {
         kades()
-        tab("Laporan")
+        app.tab("Laporan")
         app.tunggu("Total surat")
         app.onNodeWithContentDescription("Unduh PDF").performClick()
         app.tunggu("PDF laporan")
