@@ -64,15 +64,23 @@ final class RuteLayar {
         });
         s.rute("penduduk/foto/simpan", "admin_pusat", q -> {
             JsonObject p = s.cari("penduduk", q.angka("id"), "Penduduk tidak ditemukan.");
-            StubServer.Berkas f = q.berkas.get("foto");
-            if (f == null || f.isi().length == 0) throw salah("Foto tidak terkirim.");
-            if (!f.jenis().startsWith("image/")) throw salah("Berkas harus berupa gambar.");
-            if (f.isi().length > 2 * 1024 * 1024) throw salah("Ukuran foto paling besar 2 MB.");
-            s.foto.put(angka(p, "id"), f);
+            s.foto.put(angka(p, "id"), fotoTerkirim(q));
             p.addProperty("foto_v", StubServer.acak(4));
             p.addProperty("diperbarui", kini());
             s.audit(q, "Mengganti pas foto " + teks(p, "nama"));
             return Map.of("punya_foto", true, "foto_v", teks(p, "foto_v"));
+        });
+        // Foto profil akun yang masuk; versinya (foto_v) ikut di setiap balasan pengguna.
+        s.rute("akun/foto/simpan", "petugas", q -> {
+            s.fotoAkun.put(angka(q.akun, "id"), fotoTerkirim(q));
+            q.akun.addProperty("foto_v", StubServer.acak(4));
+            s.audit(q, "Mengganti foto profil " + teks(q.akun, "nama"));
+            return Map.of("punya_foto", true, "foto_v", teks(q.akun, "foto_v"));
+        });
+        s.rute("akun/foto", "petugas", q -> {
+            StubServer.Berkas f = s.fotoAkun.get(q.angka("id"));
+            if (f == null) throw new StubServer.Galat(404, "Akun ini belum punya foto.", null);
+            return f;
         });
 
         // ---- Surat ----
@@ -143,6 +151,15 @@ final class RuteLayar {
     static String namaDesa(StubServer s, JsonObject r) {
         JsonObject d = s.cariNilai("desa", "id", angka(r, "desa_id"));
         return d == null ? null : teks(d, "nama");
+    }
+
+    /** Berkas "foto" yang diunggah, bila gambar tidak kosong sampai 2 MB. */
+    static StubServer.Berkas fotoTerkirim(StubServer.Permintaan q) {
+        StubServer.Berkas f = q.berkas.get("foto");
+        if (f == null || f.isi().length == 0) throw salah("Foto tidak terkirim.");
+        if (!f.jenis().startsWith("image/")) throw salah("Berkas harus berupa gambar.");
+        if (f.isi().length > 2 * 1024 * 1024) throw salah("Ukuran foto paling besar 2 MB.");
+        return f;
     }
 
     /** Penduduk seperti dibaca aplikasi; [lengkap] menyertakan riwayat suratnya. */

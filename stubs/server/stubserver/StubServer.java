@@ -66,6 +66,7 @@ public class StubServer {
     final Map<String, Tiket> tiket = new HashMap<>();
     final Map<String, Berkas> unggahan = new HashMap<>();    // gambar template, dilayani di /unggahan/<nama>
     final Map<Integer, Berkas> foto = new HashMap<>();       // foto wajah penduduk per id
+    final Map<Integer, Berkas> fotoAkun = new HashMap<>();   // foto profil per id akun
     static final SecureRandom ACAK = new SecureRandom();
 
     StubServer(int port, String berkasData) throws IOException {

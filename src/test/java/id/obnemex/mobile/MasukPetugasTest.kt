@@ -1,13 +1,17 @@
 package id.obnemex.mobile
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
 import id.obnemex.mobile.data.Api
 import id.obnemex.mobile.data.Sesi
+import id.obnemex.mobile.ui.Warna
+import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -26,6 +30,9 @@ class MasukPetugasTest {
         app.masuk(server, "admin.pusat", "pusat123")
         app.tunggu("67% penduduk menerima")
         app.onNodeWithText("Kendali").assertExists()
+        // Today's letters of every village, not the recent list's length.
+        val hariIni = server.s.tabel("surat").count { it.asJsonObject["waktu"].asString.startsWith("${LocalDate.now()}") }
+        app.tunggu("Surat hari ini ($hariIni)")
     }
 
     @Test fun kadesSampaiBerandaDenganAngkaServer() {
@@ -47,15 +54,23 @@ class MasukPetugasTest {
     }
 
     @Test fun kolomKosongDitolakTanpaMemanggilServer() {
-        app.onNodeWithText("Masuk").performClick()
+        app.tekan("Masuk")
         app.tunggu("Isi alamat server, nama pengguna, dan kata sandi.")
+    }
+
+    @Test fun alamatServerTakSahDitolakTanpaMenyimpan() {
+        val sebelum = Sesi.server
+        app.masuk(server, "kades.sukamaju", "kades123", alamat = "http://server desa/")
+        app.tunggu("Alamat server tidak valid. Periksa penulisannya.")
+        assertEquals(sebelum, Sesi.server)
+        assertNull(Sesi.token)
     }
 
     @Test fun keluarKembaliKeLayarMasuk() {
         app.masuk(server, "sekdes.sukamaju", "sekdes123")
         app.tunggu("Template di kios")
-        app.onNodeWithContentDescription("Profil").performClick()
-        app.onNodeWithText("Keluar").performScrollTo().performClick()
+        app.tekan(hasContentDescription("Profil"))
+        app.tekan("Keluar")
         app.tunggu("Nama pengguna")
         assertNull(Sesi.token)
     }
@@ -66,7 +81,13 @@ class MasukPetugasTest {
         // The session ends on the server (as when the admin forces the account out); the next call
         // the app makes, opening the Perangkat tab, gets SESI_HABIS.
         runBlocking { Api.post<Unit>("auth/keluar", mapOf(), Unit::class.java) }
-        app.onNodeWithText("Perangkat").performClick()
+        app.tekan("Perangkat")
+        // The snackbar's message is light on its dark fill.
+        val pesan = "Sesi Anda telah berakhir. Silakan masuk kembali."
+        app.tunggu(pesan)
+        val teks = mutableListOf<TextLayoutResult>()
+        app.onNodeWithText(pesan).performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(teks) }
+        assertEquals(Warna.putih, teks[0].layoutInput.style.color)
         app.tunggu("Nama pengguna")
         assertNull(Sesi.token)
     }

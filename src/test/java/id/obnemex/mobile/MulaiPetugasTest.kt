@@ -2,7 +2,6 @@ package id.obnemex.mobile
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -20,7 +19,7 @@ class MulaiPetugasTest {
     @get:Rule val urutan: RuleChain = RuleChain.outerRule(server).around(app)
 
     @Test fun layarMasukTampil() {
-        app.onNodeWithText("Alamat server").performTextReplacement(server.s.url())
+        app.isi("Alamat server", server.s.url())
         app.onNodeWithText("Petugas Desa").assertExists()
         app.waitForIdle()
         assertTrue(simpanLayar(app.activity, "layar-pertama").length() > 0)

@@ -16,14 +16,25 @@ import androidx.compose.ui.platform.AndroidUiDispatcher
 import java.io.File
 import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Shadows.shadowOf
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import id.obnemex.mobile.data.Api
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.rules.ExternalResource
 import stubserver.StubServer
 
@@ -51,16 +62,63 @@ class ServerUji : ExternalResource() {
 fun ComposeTestRule.tunggu(teks: String, substring: Boolean = false) =
     waitUntil(30_000) { onAllNodes(hasText(teks, substring)).fetchSemanticsNodes().isNotEmpty() }
 
+/** Waits for the first node [cocok] finds, scrolls to it when it is in a scrollable and taps it. */
+fun ComposeTestRule.tekan(cocok: SemanticsMatcher) {
+    waitUntil(30_000) { onAllNodes(cocok).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodes(cocok)[0].also { runCatching { it.performScrollTo() } }.performClick()
+}
+
+/** [tekan] on the first clickable node with [teks]. */
+fun ComposeTestRule.tekan(teks: String, substring: Boolean = false) = tekan(hasText(teks, substring) and hasClickAction())
+
+/** Waits for the [i]th text field [cocok] finds, scrolls to it when it can and sets its text to [teks]. */
+fun ComposeTestRule.ketik(teks: String, cocok: SemanticsMatcher = hasSetTextAction(), i: Int = 0) {
+    waitUntil(30_000) { onAllNodes(cocok).fetchSemanticsNodes().size > i }
+    onAllNodes(cocok)[i].also { runCatching { it.performScrollTo() } }.performTextReplacement(teks)
+}
+
+/** [ketik] into the text field labelled [label]. */
+fun ComposeTestRule.isi(label: String, teks: String) = ketik(teks, hasText(label) and hasSetTextAction())
+
 /** Taps the bottom-bar tab [label]. */
-fun ComposeTestRule.tab(label: String) = onNode(hasText(label) and isSelectable()).performClick()
+fun ComposeTestRule.tab(label: String) = tekan(hasText(label) and isSelectable())
 
 /** Logs in on LayarMasuk as a user would: server address, username, password, then "Masuk". */
-fun ComposeTestRule.masuk(server: ServerUji, nama: String, sandi: String) {
-    onNodeWithText("Alamat server").performScrollTo().performTextReplacement(server.s.url())
-    onNodeWithText("Nama pengguna").performScrollTo().performTextInput(nama)
-    onNodeWithText("Kata sandi").performScrollTo().performTextInput(sandi)
-    onNodeWithText("Masuk").performScrollTo().performClick()
+fun ComposeTestRule.masuk(server: ServerUji, nama: String, sandi: String, alamat: String = server.s.url()) {
+    isi("Alamat server", alamat)
+    isi("Nama pengguna", nama)
+    isi("Kata sandi", sandi)
+    tekan("Masuk")
 }
+
+/** Gallery's answer: the next GET_CONTENT request of [activity] gets [foto]. */
+fun ComposeTestRule.jawabGaleri(activity: Activity, foto: Uri) = runOnIdle {
+    val bayang = shadowOf(activity)
+    val minta = generateSequence { bayang.nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_GET_CONTENT }
+    bayang.receiveResult(minta.intent, Activity.RESULT_OK, Intent().setData(foto))
+}
+
+/** [bmp] as a PNG file in [activity]'s cache, to be picked from the "gallery". */
+fun berkasGambar(activity: Activity, nama: String, bmp: Bitmap): Uri {
+    val f = File(activity.cacheDir, "$nama.png")
+    f.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return Uri.fromFile(f)
+}
+
+/** JSON body of [isi]. */
+fun json(vararg isi: Pair<String, Any?>) = Api.gson.toJson(isi.toMap()).toRequestBody("application/json".toMediaType())
+
+/** A call straight to the stub server (as another device would), with an officer's [token]; the whole reply. */
+fun StubServer.panggil(rute: String, isi: RequestBody?, token: String? = null): JsonObject {
+    val b = Request.Builder().url(url() + "api/index.php?r=$rute")
+    token?.let { b.header("X-Obnemex-Token", it) }
+    if (isi != null) b.post(isi)
+    return OkHttpClient().newCall(b.build()).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+}
+
+/** An officer's session token from auth/masuk. */
+fun StubServer.tokenPetugas(nama: String, sandi: String): String =
+    panggil("auth/masuk", json("username" to nama, "password" to sandi))["data"].asJsonObject["token"].asString
 
 /** Writes what [activity]'s window shows as target/<flavor>/<nama>.png (needs @GraphicsMode(NATIVE)). */
 fun simpanLayar(activity: Activity, nama: String): File {

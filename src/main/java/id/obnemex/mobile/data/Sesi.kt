@@ -6,6 +6,7 @@ import android.os.Build
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /** Penyimpanan sesi sederhana (SharedPreferences). */
 object Sesi {
@@ -27,7 +28,8 @@ object Sesi {
     }
 
     /**
-     * Falls back to the default address when no server has been saved.
+     * Falls back to the default address when no server has been saved. An address OkHttp can't make
+     * a URL of is refused with an ApiException and not saved.
      */
     var server: String
         get() = prefs.getString("server", "http://10.0.2.2/obnemex/") ?: "http://10.0.2.2/obnemex/"
@@ -35,6 +37,7 @@ object Sesi {
             var s = v.trim()
             if (s.isNotEmpty() && !s.startsWith("http")) s = "http://$s"
             if (!s.endsWith("/")) s += "/"
+            if (s.toHttpUrlOrNull() == null) throw ApiException("Alamat server tidak valid. Periksa penulisannya.")
             prefs.edit().putString("server", s).apply()
         }
 

@@ -79,6 +79,7 @@ import id.obnemex.mobile.data.Tiket
 import id.obnemex.mobile.data.ambil
 import id.obnemex.mobile.data.kirim
 import id.obnemex.mobile.nfc.DengarNfc
+import id.obnemex.mobile.nfc.NfcHub
 import id.obnemex.mobile.ui.BarisInfo
 import id.obnemex.mobile.ui.BarisMenu
 import id.obnemex.mobile.ui.Cetak
@@ -323,6 +324,7 @@ private fun IsiNik(onKetemu: (Penduduk) -> Unit) {
     val lingkup = rememberCoroutineScope()
     val sibuk = remember { mutableStateOf(false) }
     var nik by remember { mutableStateOf("") }
+    val ctx = LocalContext.current
     val cari: (suspend () -> String) -> Unit = { ambilNik ->
         if (!sibuk.value) lingkup.aksi(pesan, sibuk) { onKetemu(Api.kirim("kios/penduduk", "nik" to ambilNik())) }
     }
@@ -335,7 +337,7 @@ private fun IsiNik(onKetemu: (Penduduk) -> Unit) {
                 if (nik.length != 16) pesan("NIK harus 16 digit.") else cari { nik }
             }, Modifier.fillMaxWidth(), Icons.AutoMirrored.Rounded.ArrowForward)
         }
-        KotakCatatan("Punya kartu NFC dari desa? Tempelkan kartu ke pembaca kios.", Icons.Rounded.Nfc)
+        KotakCatatan(NfcHub.kendala(ctx) ?: "Punya kartu NFC dari desa? Tempelkan kartu ke pembaca kios.", Icons.Rounded.Nfc)
     }
 }
 

@@ -28,6 +28,13 @@ object NfcHub {
     fun tersedia(ctx: Context): Boolean = NfcAdapter.getDefaultAdapter(ctx) != null
     fun menyala(ctx: Context): Boolean = NfcAdapter.getDefaultAdapter(ctx)?.isEnabled == true
 
+    /** Why no card can be read on this device now (it has no NFC, or NFC is off), or null when one can. */
+    fun kendala(ctx: Context): String? = when {
+        !tersedia(ctx) -> "Perangkat ini tidak punya NFC, jadi kartu tidak bisa dibaca di sini."
+        !menyala(ctx) -> "NFC perangkat ini mati. Nyalakan NFC di Pengaturan untuk membaca kartu."
+        else -> null
+    }
+
     /** Mengaktifkan reader mode; kegagalan diabaikan. */
     fun mulai(activity: Activity) {
         val adapter = NfcAdapter.getDefaultAdapter(activity) ?: return

@@ -174,7 +174,7 @@ internal fun BerandaPusatKonten(
 
         // ============ Ringkasan surat (hari ini) ============
         Kartu(Modifier.fillMaxWidth().muncul(4), onClick = { keSurat(FilterSurat("semua")) }) {
-            LabelKartu("Surat hari ini (${d.suratTerbaru.size})")
+            LabelKartu("Surat hari ini (${d.suratHariIni})")
             Spacer(Modifier.height(6.dp))
             // The in-process count is today's letters minus those already announced.
             HariIni(

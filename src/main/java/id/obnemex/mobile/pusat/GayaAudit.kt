@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private to this file; holds the icon, colours and label shown together.
+ * Internal to the pusat screens; holds the icon, colours and label shown together.
  */
 internal data class GayaAudit(
     val ikon: ImageVector,

@@ -4,6 +4,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -110,6 +112,7 @@ internal fun DesaHeaderExtra(d: List<Desa>, tampil: MutableState<String>, kePend
 }
 
 /** Kartu satu desa: identitas, angka ringkas, petugas, sakelar layanan, dan pintasan. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun KartuDesa(
     d: Desa,
@@ -143,9 +146,10 @@ internal fun KartuDesa(
         Spacer(Modifier.height(4.dp))
         BarisInfo("Kepala desa", d.kades?.let { it.nama + if (it.online) " · online" else "" } ?: d.namaKades)
         BarisInfo("Sekretaris desa", d.sekdes?.let { it.nama + if (it.online) " · online" else "" } ?: "Belum ada akun")
-        if (!d.aktif) KotakCatatan("Layanan desa nonaktif: kios dan petugasnya tidak bisa memakai layanan.",
+        if (!d.aktif) KotakCatatan("Layanan desa nonaktif: kios desa ini terkunci; petugasnya tetap bisa masuk dan bekerja.",
             Icons.Rounded.Block, Warna.merah, Warna.merah50)
-        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+        // Tombol yang tidak muat di layar sempit pindah ke baris berikutnya.
+        FlowRow(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
             TextButton(onPenduduk) { Text("Penduduk") }
             TextButton(onSurat) { Text("Surat") }
             TextButton(onPantau) { Text("Pantau kios") }

@@ -3,6 +3,8 @@ package id.obnemex.mobile.pusat
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -147,8 +149,9 @@ fun LayarKendali(segar: Int, onSegarkan: () -> Unit) {
 }
 
 /** Kartu satu kios atau akun: ubin, nama, keterangan, status, rincian, dan tombol aksinya. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun KartuPerangkat(
+internal fun KartuPerangkat(
     nama: String, ket: String, aktif: Boolean, online: Boolean,
     ubin: @Composable () -> Unit, rincian: @Composable ColumnScope.() -> Unit, aksi: @Composable () -> Unit,
 ) {
@@ -168,7 +171,8 @@ private fun KartuPerangkat(
                 }
             }
             rincian()
-            Row(Modifier.fillMaxWidth()) { aksi() }
+            // Tombol yang tidak muat di layar sempit pindah ke baris berikutnya.
+            FlowRow(Modifier.fillMaxWidth()) { aksi() }
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
@@ -19,6 +20,7 @@ import androidx.compose.ui.unit.sp
 import id.obnemex.mobile.data.Api
 import id.obnemex.mobile.data.Penduduk
 import id.obnemex.mobile.nfc.DengarNfc
+import id.obnemex.mobile.nfc.NfcHub
 import id.obnemex.mobile.ui.Kolom
 import id.obnemex.mobile.ui.Warna
 
@@ -39,6 +41,7 @@ internal fun DialogKartuNfc(
     var uid by remember { mutableStateOf("") }
     var galat by remember { mutableStateOf("") }
     val lingkup = rememberCoroutineScope()
+    val ctx = LocalContext.current
     // Kartu yang ditempel selama dialog terbuka mengisi UID-nya.
     DengarNfc { uid = it }
 
@@ -70,8 +73,8 @@ internal fun DialogKartuNfc(
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Text(
-                    "Tempelkan kartu ke belakang HP, lalu ketikkan digit UID-nya " +
-                        "di bawah (dibaca dari kartu itu sendiri, bukan dikarang).",
+                    NfcHub.kendala(ctx) ?: ("Tempelkan kartu ke belakang HP, lalu ketikkan digit UID-nya " +
+                        "di bawah (dibaca dari kartu itu sendiri, bukan dikarang)."),
                     color = Warna.inkMuda, fontSize = 12.sp, lineHeight = 17.sp,
                 )
                 // The save button enables only once this holds at least 4 characters.

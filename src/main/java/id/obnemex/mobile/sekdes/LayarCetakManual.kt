@@ -45,6 +45,7 @@ import id.obnemex.mobile.data.HasilCetak
 import id.obnemex.mobile.data.Html
 import id.obnemex.mobile.data.Penduduk
 import id.obnemex.mobile.nfc.DengarNfc
+import id.obnemex.mobile.nfc.NfcHub
 import id.obnemex.mobile.ui.Cetak
 import id.obnemex.mobile.ui.Galat
 import id.obnemex.mobile.ui.ItemPenduduk
@@ -115,7 +116,7 @@ fun LayarCetakManual(onKembali: () -> Unit, onBuka: (Int) -> Unit) {
                         Spacer(Modifier.height(12.dp))
                         TombolUtama("Cari warga", { cari("penduduk/nik", "nik", nik) }, Modifier.fillMaxWidth(), Icons.Rounded.Search)
                         Spacer(Modifier.height(12.dp))
-                        KotakCatatan("Atau tempelkan kartu NFC warga ke belakang HP.", Icons.Rounded.Nfc)
+                        KotakCatatan(NfcHub.kendala(ctx) ?: "Atau tempelkan kartu NFC warga ke belakang HP.", Icons.Rounded.Nfc)
                     } else {
                         val ganti = { warga = null; templateId = 0 }
                         ItemPenduduk(w, ganti)

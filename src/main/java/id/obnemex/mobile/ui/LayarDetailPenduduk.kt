@@ -1,5 +1,7 @@
 package id.obnemex.mobile.ui
 
+import android.content.Context
+import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.ColumnScope
@@ -51,11 +53,7 @@ fun LayarDetailPenduduk(
     val pesan = LocalPesan.current
     val pilihFoto = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) lingkup.aksi(pesan, mengunggah, "Pas foto diperbarui") {
-            val (b, mime) = withContext(Dispatchers.IO) {
-                val cr = ctx.contentResolver
-                (cr.openInputStream(uri)?.use { it.readBytes() } ?: ByteArray(0)) to (cr.getType(uri) ?: "image/jpeg")
-            }
-            if (b.isEmpty()) throw ApiException("Foto tidak dapat dibaca.")
+            val (b, mime) = bacaFotoTerpilih(ctx, uri)
             Api.unggah<HasilFoto>("penduduk/foto/simpan", mapOf("id" to "$id"), "foto", "foto.jpg", b, mime, HasilFoto::class.java)
             pemuat.muatUlang()
         }
@@ -72,4 +70,14 @@ fun LayarDetailPenduduk(
             }
         }
     }
+}
+
+/** Isi dan jenis berkas foto [uri] yang dipilih dari galeri; ApiException bila tidak terbaca. */
+internal suspend fun bacaFotoTerpilih(ctx: Context, uri: Uri): Pair<ByteArray, String> {
+    val (b, mime) = withContext(Dispatchers.IO) {
+        val cr = ctx.contentResolver
+        (cr.openInputStream(uri)?.use { it.readBytes() } ?: ByteArray(0)) to (cr.getType(uri) ?: "image/jpeg")
+    }
+    if (b.isEmpty()) throw ApiException("Foto tidak dapat dibaca.")
+    return b to mime
 }

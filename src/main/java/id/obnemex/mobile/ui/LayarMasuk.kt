@@ -68,9 +68,9 @@ fun LayarMasuk(onMasuk: (Pengguna) -> Unit) {
         }
         galat = null
         sibuk = true
-        Sesi.server = server
         lingkup.launch {
             try {
+                Sesi.server = server
                 val h = Api.kirim<HasilMasuk>("auth/masuk", "username" to nama.trim(), "password" to sandi)
                 Sesi.token = h.token
                 Sesi.pengguna = h.pengguna

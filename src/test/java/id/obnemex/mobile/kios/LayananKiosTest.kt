@@ -5,11 +5,6 @@ import id.obnemex.mobile.gambarWajah
 import android.Manifest
 import android.app.Application
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
-import android.graphics.Paint
-import android.graphics.Path
-import android.graphics.RectF
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -19,9 +14,11 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import id.obnemex.mobile.MainActivity
 import id.obnemex.mobile.ServerUji
+import id.obnemex.mobile.json
+import id.obnemex.mobile.panggil
+import id.obnemex.mobile.tokenPetugas
 import id.obnemex.mobile.data.Api
 import id.obnemex.mobile.data.Sesi
 import id.obnemex.mobile.wajah.DataWajah
@@ -31,8 +28,6 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
@@ -65,6 +60,10 @@ class LayananKiosTest {
 
     @Test fun aktivasiDenganKodeKiosDanKodeSalah() {
         buka(null)
+        isi("Alamat server", ""); isi("Kode aktivasi", "SKM-7735"); klik("Aktifkan kios")
+        tunggu("Alamat server tidak valid. Periksa penulisannya.")
+        assertEquals(s.url(), Sesi.server)
+        isi("Alamat server", s.url())
         isi("Kode aktivasi", "SKM-0000"); klik("Aktifkan kios")
         tunggu("Kode aktivasi tidak dikenal. Periksa kembali kode dari admin kabupaten.")
         isi("Kode aktivasi", "skm-7735"); klik("Aktifkan kios")
@@ -90,7 +89,10 @@ class LayananKiosTest {
     }
 
     @Test fun nikTidakDikenal() {
-        buka(); klik("Mulai layanan"); isi("NIK (16 digit)", "6208019999990001"); klik("Lanjut")
+        buka(); klik("Mulai layanan")
+        // Robolectric's device has no NFC: the card invitation says so instead.
+        tunggu("Perangkat ini tidak punya NFC, jadi kartu tidak bisa dibaca di sini.")
+        isi("NIK (16 digit)", "6208019999990001"); klik("Lanjut")
         tunggu("NIK 6208019999990001 tidak terdaftar di Desa Sukamaju. Silakan hubungi kantor desa.")
     }
 
@@ -176,18 +178,9 @@ class LayananKiosTest {
      * A call by an officer ([akun], [sandi]) straight to the server, not through the app's Api (whose every
      * success lifts the kiosk's lock); the reply's data.
      */
-    private fun petugas(akun: String, sandi: String, rute: String, isi: RequestBody): JsonObject {
-        fun kirim(r: String, body: RequestBody, token: String?): JsonObject {
-            val req = Request.Builder().url("${s.url()}api/index.php?r=$r").apply { token?.let { header("X-Obnemex-Token", it) } }
-                .post(body).build()
-            return OkHttpClient().newCall(req).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-                .also { assertTrue(it.toString(), it["ok"].asBoolean) }
-        }
-        val token = kirim("auth/masuk", json("username" to akun, "password" to sandi), null)["data"].asJsonObject["token"].asString
-        return kirim(rute, isi, token)["data"].let { if (it.isJsonObject) it.asJsonObject else JsonObject() }
-    }
-
-    private fun json(vararg isi: Pair<String, Any?>) = Api.gson.toJson(isi.toMap()).toRequestBody("application/json".toMediaType())
+    private fun petugas(akun: String, sandi: String, rute: String, isi: RequestBody): JsonObject =
+        s.panggil(rute, isi, s.tokenPetugas(akun, sandi)).also { assertTrue(it.toString(), it["ok"].asBoolean) }["data"]
+            .let { if (it.isJsonObject) it.asJsonObject else JsonObject() }
 
     private fun admin(rute: String, vararg isi: Pair<String, Any?>) = petugas("admin.pusat", "pusat123", rute, json(*isi))
 

@@ -2,7 +2,7 @@ package id.obnemex.mobile.kios
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performTextReplacement
+import id.obnemex.mobile.isi
 import id.obnemex.mobile.MainActivity
 import id.obnemex.mobile.ServerUji
 import id.obnemex.mobile.simpanLayar
@@ -23,7 +23,7 @@ class MulaiKiosTest {
     @get:Rule val urutan: RuleChain = RuleChain.outerRule(server).around(app)
 
     @Test fun layarAktivasiTampil() {
-        app.onNodeWithText("Alamat server").performTextReplacement(server.s.url())
+        app.isi("Alamat server", server.s.url())
         app.onNodeWithText("Aktifkan kios").assertExists()
         app.waitForIdle()
         assertTrue(simpanLayar(app.activity, "layar-pertama").length() > 0)

@@ -3,11 +3,7 @@ package id.obnemex.mobile.wajah
 import id.obnemex.mobile.gambarWajah
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
-import android.graphics.Path
-import android.graphics.RectF
 
 import id.obnemex.mobile.data.Api
 
