@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -62,19 +63,21 @@ class ServerUji : ExternalResource() {
 fun ComposeTestRule.tunggu(teks: String, substring: Boolean = false) =
     waitUntil(30_000) { onAllNodes(hasText(teks, substring)).fetchSemanticsNodes().isNotEmpty() }
 
-/** Waits for the first node [cocok] finds, scrolls to it when it is in a scrollable and taps it. */
-fun ComposeTestRule.tekan(cocok: SemanticsMatcher) {
-    waitUntil(30_000) { onAllNodes(cocok).fetchSemanticsNodes().isNotEmpty() }
-    onAllNodes(cocok)[0].also { runCatching { it.performScrollTo() } }.performClick()
+/** Waits until [cocok] finds more than [i] nodes; the [i]th, scrolled to when it is in a scrollable. */
+private fun ComposeTestRule.tungguNode(cocok: SemanticsMatcher, i: Int = 0): SemanticsNodeInteraction {
+    waitUntil(30_000) { onAllNodes(cocok).fetchSemanticsNodes().size > i }
+    return onAllNodes(cocok)[i].also { runCatching { it.performScrollTo() } }
 }
+
+/** Waits for the first node [cocok] finds, scrolls to it when it is in a scrollable and taps it. */
+fun ComposeTestRule.tekan(cocok: SemanticsMatcher) { tungguNode(cocok).performClick() }
 
 /** [tekan] on the first clickable node with [teks]. */
 fun ComposeTestRule.tekan(teks: String, substring: Boolean = false) = tekan(hasText(teks, substring) and hasClickAction())
 
 /** Waits for the [i]th text field [cocok] finds, scrolls to it when it can and sets its text to [teks]. */
 fun ComposeTestRule.ketik(teks: String, cocok: SemanticsMatcher = hasSetTextAction(), i: Int = 0) {
-    waitUntil(30_000) { onAllNodes(cocok).fetchSemanticsNodes().size > i }
-    onAllNodes(cocok)[i].also { runCatching { it.performScrollTo() } }.performTextReplacement(teks)
+    tungguNode(cocok, i).performTextReplacement(teks)
 }
 
 /** [ketik] into the text field labelled [label]. */

@@ -21,7 +21,6 @@ import id.obnemex.mobile.ketik
 import id.obnemex.mobile.masuk
 import id.obnemex.mobile.tab
 import id.obnemex.mobile.tekan
-import id.obnemex.mobile.tokenPetugas
 import id.obnemex.mobile.tunggu
 import java.io.File
 import java.time.LocalDate
@@ -169,10 +168,11 @@ class LayarBersamaPetugasTest {
         app.tunggu("Foto profil diperbarui")
         val akun = server.s.cariNilai("akun", "username", "kades.sukamaju")
         assertEquals(akun["foto_v"].asString, FotoSaya.versi)
-        val token = server.s.tokenPetugas("kades.sukamaju", "kades123")
+        // Fetched as the app loads the photo: its URL, with the session's image headers.
         val diunggah = File(foto.path!!).readBytes()
-        val dilayani = OkHttpClient().newCall(Request.Builder().url(Api.urlRute("akun/foto", mapOf("id" to akun["id"].asInt)))
-            .header("X-Obnemex-Token", token).build()).execute().use { it.body!!.bytes() }
+        val minta = Request.Builder().url(Api.urlRute("akun/foto", mapOf("id" to akun["id"].asInt)))
+        Api.headerGambar().forEach { (k, v) -> minta.header(k, v) }
+        val dilayani = OkHttpClient().newCall(minta.build()).execute().use { it.body!!.bytes() }
         assertArrayEquals(diunggah, dilayani)
         app.onNodeWithContentDescription("Pas foto ${akun["nama"].asString}").assertExists()
     }
