@@ -163,7 +163,7 @@ internal fun BerandaPusatKonten(
                                     horizontalArrangement = Arrangement.spacedBy(16.dp)
                                 ) {
                                     Kolom("Jam layanan", jam, center = true)
-                                    Kolom("Batas harus kembali", "0" + desa.batasHariJam.toString() + ".00", center = true)
+                                    Kolom("Batas harus kembali", (if (desa.batasHariJam < 10) "0" else "") + desa.batasHariJam.toString() + ":00", center = true)
                                 }
                             }
                         }

@@ -106,7 +106,9 @@ fun KameraWajah(
     DisposableEffect(pemilik) {
         val penyediaFuture = ProcessCameraProvider.getInstance(ctx)
         var penyedia: ProcessCameraProvider? = null
+        var dilepas = false
         penyediaFuture.addListener({
+            if (dilepas) return@addListener
             try {
                 // get() throws if the provider failed. The message is then shown over the preview.
                 val p = penyediaFuture.get()
@@ -150,9 +152,9 @@ fun KameraWajah(
                 galatKamera = e.message ?: "Kamera tidak dapat dibuka."
             }
         }, ContextCompat.getMainExecutor(ctx))
-        // penyedia stays null if disposal happens before the listener runs, and then nothing is
-        // unbound.
-        onDispose { runCatching { penyedia?.unbindAll() } }
+        // penyedia stays null if disposal happens before the listener runs; the listener then binds
+        // nothing.
+        onDispose { dilepas = true; runCatching { penyedia?.unbindAll() } }
     }
     DisposableEffect(Unit) { onDispose { pelaksana.shutdown() } }
 
