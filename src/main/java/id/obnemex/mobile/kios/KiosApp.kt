@@ -444,7 +444,7 @@ private fun IsiPratinjau(t: Template, onDicetak: (HasilCetak) -> Unit) {
     Tampil(html) { h ->
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Text(h.jenisSurat ?: t.namaTemplate, style = MaterialTheme.typography.titleMedium)
-            Box(Modifier.weight(1f).fillMaxWidth()) { ComposableSingletonsKiosAppKt.lambda1(h) }
+            Box(Modifier.weight(1f).fillMaxWidth()) { BagianKiosApp.pratinjauSurat(h) }
             TombolUtama(if (sibuk.value) "Mencetak…" else "Cetak surat", {
                 if (!sibuk.value) lingkup.aksi(pesan, sibuk) {
                     val c = Api.kirim<HasilCetak>("kios/cetak", "template_id" to t.id)
@@ -461,7 +461,7 @@ private fun IsiPratinjau(t: Template, onDicetak: (HasilCetak) -> Unit) {
 private fun IsiSelesai(h: HasilCetak, onSelesai: () -> Unit) {
     Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(14.dp)) {
         Kosong(Icons.Rounded.TaskAlt, "Surat sedang dicetak", "Nomor surat ${h.nomorSurat}")
-        Kartu { ComposableSingletonsKiosAppKt.lambda2(this) }
+        Kartu { BagianKiosApp.langkahSelanjutnya(this) }
         TombolUtama("Selesai", onSelesai, Modifier.fillMaxWidth(), Icons.Rounded.Home)
     }
 }

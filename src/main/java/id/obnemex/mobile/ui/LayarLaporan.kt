@@ -51,13 +51,13 @@ fun LayarLaporan(keSurat: (FilterSurat) -> Unit, keWarga: (ArahWarga) -> Unit) {
     val lingkup = rememberCoroutineScope()
     val sibuk = remember { mutableStateOf(false) }
     val pdf = remember { mutableStateOf<HasilPdf?>(null) }
-    val unduh = rememberUnduhPdfSuspendLambda(ctx, pesan, bulan, tahun, pdf)
+    val unduh = rememberUnduhPdf(ctx, pesan, bulan, tahun, pdf)
     val periode = FilterSurat("semua", bulan.intValue, tahun.intValue)
     SegarTarik(pemuat.tarik, { pemuat.tarikSegar() }) {
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
             KepalaHalaman("Laporan", "Rekap layanan surat & bansos",
                 kanan = { TombolKaca(Icons.Rounded.Download, "Unduh PDF") { if (!sibuk.value) lingkup.aksi(pesan, sibuk) { unduh() } } },
-                isi = rememberHeaderBulanLambda(bulan, tahun, bisaMaju))
+                isi = rememberHeaderBulan(bulan, tahun, bisaMaju))
             pdf.value?.let { h ->
                 Kartu(Modifier.padding(start = 18.dp, end = 18.dp, top = 18.dp).fillMaxWidth()) {
                     KepalaKartu("PDF laporan", Icons.Rounded.PictureAsPdf, Warna.merah, Warna.merah50)
@@ -75,7 +75,7 @@ fun LayarLaporan(keSurat: (FilterSurat) -> Unit, keWarga: (ArahWarga) -> Unit) {
                 is Muat.Ok -> {
                     val l = k.data
                     Column(Modifier.padding(start = 18.dp, end = 18.dp, top = 18.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
-                        Kartu(Modifier.fillMaxWidth().muncul(0), isi = rememberKartuStatusLambda(l, keSurat, periode))
+                        Kartu(Modifier.fillMaxWidth().muncul(0), isi = rememberKartuStatus(l, keSurat, periode))
                         Kartu(Modifier.fillMaxWidth().muncul(1)) { with(LayarLaporanKanalLayanan(l, keSurat, periode)) { invoke() } }
                         Kartu(Modifier.fillMaxWidth().muncul(2)) { with(LayarLaporanJenisSurat(l, keSurat, periode)) { invoke() } }
                         Kartu(Modifier.fillMaxWidth().muncul(3)) { with(LayarLaporanPenerimaProgram(l, keWarga)) { invoke() } }

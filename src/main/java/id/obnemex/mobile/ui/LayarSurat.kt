@@ -72,7 +72,7 @@ fun LayarDaftarSurat(judul: String, sub: String, onBuka: (Int) -> Unit) {
     }
     val gulir = rememberLazyListState()
     val diUjung by remember { derivedStateOf { gulir.layoutInfo.visibleItemsInfo.lastOrNull()?.index == gulir.layoutInfo.totalItemsCount - 1 } }
-    LaunchedEffect(diUjung, daftar.item.size) { if (diUjung) IsiDaftarBerikut(daftar) }
+    LaunchedEffect(diUjung, daftar.item.size) { if (diUjung) isiDaftarBerikut(daftar) }
 
     SegarTarik(daftar.tarik, { daftar.tarikSegar() }) {
         LazyColumn(Modifier.fillMaxSize(), gulir) {

@@ -73,7 +73,7 @@ fun LayarWarga(
     }
     // Butir terakhir tampil → muat halaman berikutnya.
     val diUjung by remember { derivedStateOf { gulir.layoutInfo.visibleItemsInfo.lastOrNull()?.index == gulir.layoutInfo.totalItemsCount - 1 } }
-    LaunchedEffect(diUjung, daftar.item.size) { if (diUjung) IsiDaftarBerikut(daftar) }
+    LaunchedEffect(diUjung, daftar.item.size) { if (diUjung) isiDaftarBerikut(daftar) }
 
     SegarTarik(daftar.tarik, { daftar.tarikSegar(); lap.muatUlang() }) {
         LazyColumn(Modifier.fillMaxSize(), gulir) {
@@ -84,7 +84,7 @@ fun LayarWarga(
                 item { lap.data?.let { l -> Kartu(Modifier.padding(horizontal = 18.dp, vertical = 6.dp).fillMaxWidth()) { with(LayarLaporanPenerimaProgram(l, arahLokal)) { invoke() } } } }
                 item { lap.data?.let { l -> Kartu(Modifier.padding(horizontal = 18.dp, vertical = 6.dp).fillMaxWidth()) { with(LayarLaporanSebaranDesil(l, arahLokal)) { invoke() } } } }
             }
-            item { LayarWargaLambda4(program, bisaUbah, filter, keterangan, daftar, mode, desil).invoke(this) }
+            item { KepalaDaftarWarga(program, bisaUbah, filter, keterangan, daftar, mode, desil).invoke(this) }
             jk.value?.let { k ->
                 item {
                     Lencana(if (k == "L") "Laki-laki" else "Perempuan", LocalAksen.current, Warna.biru50, Icons.Rounded.Close,

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
  * read inside it, so the title still updates on each change.
  */
 @Composable
-internal fun rememberHeaderBulanLambda(
+internal fun rememberHeaderBulan(
     bulan: MutableIntState,
     tahun: MutableIntState,
     bisaMaju: Boolean
@@ -74,7 +74,7 @@ internal fun rememberHeaderBulanLambda(
                     }
                 },
                 enabled = bisaMaju,
-                content = rememberBulanBerikutIconLambda(bisaMaju)
+                content = rememberBulanBerikutIcon(bisaMaju)
             )
         }
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-internal fun rememberUnduhPdfSuspendLambda(
+internal fun rememberUnduhPdf(
     ctx: Context,
     pesan: (String) -> Unit,
     bulan: MutableIntState,

@@ -15,13 +15,13 @@ import id.obnemex.mobile.ui.PratinjauHtml
 /**
  * Each lambda is held once as a field, so every use shares the same instance.
  */
-internal object ComposableSingletonsKiosAppKt {
+internal object BagianKiosApp {
 
     /**
      * Renders the html of the given Html so it fills all available space.
      */
     @JvmField
-    internal val lambda1: @Composable (Html) -> Unit =
+    internal val pratinjauSurat: @Composable (Html) -> Unit =
         {PratinjauHtml(it.html, Modifier.fillMaxSize())}
 
     /**
@@ -29,7 +29,7 @@ internal object ComposableSingletonsKiosAppKt {
      * numbered 1 to 4 in the order they are shown.
      */
     @JvmField
-    internal val lambda2: @Composable ColumnScope.() -> Unit =
+    internal val langkahSelanjutnya: @Composable ColumnScope.() -> Unit =
         {Text(
                 "Langkah selanjutnya",
                 style = MaterialTheme.typography.titleMedium,

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
  * icon is dimmed to 30% white.
  */
 @Composable
-internal fun rememberBulanBerikutIconLambda(
+internal fun rememberBulanBerikutIcon(
     bisaMaju: Boolean
 ): @Composable() (() -> Unit) = remember<@Composable () -> Unit>(bisaMaju) {
         {

@@ -18,7 +18,7 @@ import id.obnemex.mobile.data.Laporan
  * current.
  */
 @Composable
-internal fun rememberKartuStatusLambda(
+internal fun rememberKartuStatus(
     laporan: Laporan,
     keSurat: (FilterSurat) -> Unit,
     periode: FilterSurat

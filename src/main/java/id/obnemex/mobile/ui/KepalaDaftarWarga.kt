@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import id.obnemex.mobile.data.Penduduk
 
 // Kepala daftar warga: judul atau saringan, catatan, dan jumlah entri.
-internal class LayarWargaLambda4(
+internal class KepalaDaftarWarga(
     private val programState: MutableState<String>,
     private val filterIdentitas: Boolean,
     private val filterState: MutableState<String>,
