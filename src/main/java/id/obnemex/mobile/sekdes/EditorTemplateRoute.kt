@@ -10,16 +10,15 @@ import id.obnemex.mobile.ui.idArg
 /**
  * Editor route content; saving bumps the shared refresh key.
  */
-class TemplateScreenBack(
+class EditorTemplateRoute(
     private val nav: NavHostController,
     private val segarTemplate: MutableIntState,
 ) : @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(e: NavBackStackEntry) {
-        val i = e.idArg()
         // Hapus layar saat ini lalu buka entri bersih.
         LayarEditorTemplate(
-            id = i,
+            id = e.idArg(),
             onBack = remember(nav) { { nav.popBackStack() } },
             onSaved = remember(nav) {
                 { idBaru: Int ->

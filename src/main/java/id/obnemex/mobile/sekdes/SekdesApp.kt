@@ -50,8 +50,8 @@ fun SekdesApp(pengguna: Pengguna, keluar: () -> Unit) {
         layar("profil", nav) { profil(it) }
         layar("warga/{id}", nav) { detail(it) }
         layar("cetak", nav) { cetak(it) }
-        layar("editor/{id}", nav) { TemplateScreenBack(nav, segarTemplate)(it) }
-        layar("template/{id}", nav) { TemplateScreenIncrement(nav, segarTemplate)(it) }
+        layar("editor/{id}", nav) { EditorTemplateRoute(nav, segarTemplate)(it) }
+        layar("template/{id}", nav) { AksiTemplateRoute(nav, segarTemplate)(it) }
         layar("surat/{id}", nav) { LayarDetailSurat(it.idArg()) }
     }
 }
