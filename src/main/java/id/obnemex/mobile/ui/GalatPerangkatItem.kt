@@ -7,7 +7,6 @@ import id.obnemex.mobile.data.Perangkat
 
 /** Item pesan galat dengan aksi muat ulang. */
 @Composable
-internal fun LazyItemScope.GalatPerangkatItem(k: Muat<Perangkat>, p: Pemuat<Perangkat>) {
-    // Call only when k is Muat.Gagal; any other state makes this cast throw.
-    Galat((k as Muat.Gagal).pesan, muatUlang = { p.muatUlang() })
+internal fun LazyItemScope.GalatPerangkatItem(k: Muat.Gagal, p: Pemuat<Perangkat>) {
+    Galat(k.pesan, muatUlang = { p.muatUlang() })
 }

@@ -84,7 +84,7 @@ fun LayarWarga(
                 item { lap.data?.let { l -> Kartu(Modifier.padding(horizontal = 18.dp, vertical = 6.dp).fillMaxWidth()) { with(LayarLaporanPenerimaProgram(l, arahLokal)) { invoke() } } } }
                 item { lap.data?.let { l -> Kartu(Modifier.padding(horizontal = 18.dp, vertical = 6.dp).fillMaxWidth()) { with(LayarLaporanSebaranDesil(l, arahLokal)) { invoke() } } } }
             }
-            item { KepalaDaftarWarga(program, bisaUbah, filter, keterangan, daftar, mode, desil).invoke(this) }
+            item { KepalaDaftarWarga(program, bisaUbah, filter, keterangan, daftar, mode, desil)(this) }
             jk.value?.let { k ->
                 item {
                     Lencana(if (k == "L") "Laki-laki" else "Perempuan", LocalAksen.current, Warna.biru50, Icons.Rounded.Close,
